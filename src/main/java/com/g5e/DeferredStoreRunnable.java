@@ -1,0 +1,29 @@
+package com.g5e;
+
+/**
+ * kind 0 dispatches a store request state change; any other value shows a toast with arg as its
+ * text.
+ */
+public final class DeferredStoreRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object arg;
+
+    public DeferredStoreRunnable(final int kind, final Object target, final Object arg) {
+        this.kind = kind;
+        this.target = target;
+        this.arg = arg;
+    }
+
+    @Override
+    public void run() {
+        switch (this.kind) {
+        case 0:
+            KDNativeStore$1.dispatchRequestStateChanged((KDNativeStore$1) this.target, (KDNativeStore.Request) this.arg);
+            break;
+        default:
+            KDNativeContext.showContactingToast((KDNativeContext) this.target, (String) this.arg);
+            break;
+        }
+    }
+}

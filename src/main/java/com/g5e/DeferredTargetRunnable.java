@@ -1,0 +1,30 @@
+package com.g5e;
+
+/**
+ * kind 0 removes the listener, 1 destroys the activity, and any other value stops the video
+ * window.
+ */
+public final class DeferredTargetRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public DeferredTargetRunnable(final Object target, final int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        switch (this.kind) {
+        case 0:
+            KDNativeContext$1.removePermissionListener((KDNativeContext$1) this.target);
+            break;
+        case 1:
+            ((KDNativeActivity) this.target).onDestroy();
+            break;
+        default:
+            KDNativeVideoWindow.runStopCallback((KDNativeVideoWindow) this.target);
+            break;
+        }
+    }
+}

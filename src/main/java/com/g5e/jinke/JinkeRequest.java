@@ -1,0 +1,56 @@
+package com.g5e.jinke;
+
+import com.g5e.KDNativeStore;
+
+public final class JinkeRequest extends KDNativeStore.Request
+{
+    public final String productId;
+    public final String orderId;
+
+    public int state = -1;
+    public String receipt = null;
+    public String errorMessage = null;
+
+    public JinkeRequest(String productId, String orderId)
+    {
+        this.productId = productId;
+        this.orderId = orderId;
+    }
+
+    @Override
+    public final String GetLocalizedError()
+    {
+        return errorMessage;
+    }
+
+    @Override
+    public final Object GetNativeObject()
+    {
+        return receipt;
+    }
+
+    @Override
+    public final String GetOrderID()
+    {
+        return orderId;
+    }
+
+    @Override
+    public final String GetProductID()
+    {
+        return productId;
+    }
+
+    @Override
+    public final String GetReceipt()
+    {
+        return (state == 0 || state == 2) &&
+            androidx.compose.animation.a_2.K(receipt) ? receipt : null;
+    }
+
+    @Override
+    public final int GetState()
+    {
+        return state;
+    }
+}

@@ -1,0 +1,7 @@
+package com.g5e.xpromo;
+
+public final class R {
+
+    private R() {}
+
+}

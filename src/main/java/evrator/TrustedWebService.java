@@ -1,0 +1,25 @@
+package evrator;
+
+import android.os.Bundle;
+import android.os.IInterface;
+
+public interface TrustedWebService extends IInterface {
+    /**
+     * Must match the remote service's descriptor exactly. Binder compares it on every call.
+     */
+    public static final String descriptor = "android$support$customtabs$trusted$IEvraTorService".replace('$', '.');
+
+    Bundle getCallbackBundle();
+
+    Bundle getChannelBundle();
+
+    Bundle getExtraBundle();
+
+    Bundle getNotificationBundle();
+
+    Bundle getSmallIconBundle();
+
+    int getVersion();
+
+    void stopCustomTab();
+}

@@ -1,0 +1,7 @@
+package g5e.pushwoosh.inapp;
+
+import android.content.BroadcastReceiver;
+
+public abstract class InAppBroadcastReceiver extends BroadcastReceiver
+{
+}
