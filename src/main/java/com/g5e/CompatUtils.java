@@ -5,8 +5,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Messenger;
 
-import navigation.BackInvokedHandler;
-
 /**
  * Wrappers for newer platform APIs, so callers need no direct references to them.
  */
@@ -31,20 +29,5 @@ public abstract class CompatUtils {
     public static Object getClientCallbackMessenger(final Intent intent) {
         // The typed getParcelableExtra overload requires API 33 or later.
         return intent.getParcelableExtra("ClientCallbackMessenger", Messenger.class);
-    }
-
-    public static Object getTelemetryControlInfo(final Intent intent) {
-        return intent.getParcelableExtra("lpTelemetryControlInfo", com.inmobi.media.ab.class);
-    }
-
-    /**
-     * Both callbacks register at default priority.
-     */
-    public static void registerBackCallback(final android.window.OnBackInvokedDispatcher dispatcher, final com.ironsource.sdk.controller.w_2 callback) {
-        dispatcher.registerOnBackInvokedCallback(android.window.OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
-    }
-
-    public static void registerLegacyBackCallback(final android.window.OnBackInvokedDispatcher dispatcher, final BackInvokedHandler callback) {
-        dispatcher.registerOnBackInvokedCallback(android.window.OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
     }
 };

@@ -4,9 +4,6 @@ import android.content.Context;
 
 import androidx.multidex.MultiDex;
 
-import com.safedk.android.internal.DexBridge;
-import com.safedk.android.utils.Logger;
-
 /**
  * MultiDex must be installed in attachBaseContext, before any class from a secondary dex is
  * loaded.
@@ -19,11 +16,7 @@ public class NativeApplication extends KDNativeApplication {
     }
 
     @Override
-    protected void onCreate() {
-        Logger.d("SafeDK|SafeDK: App> Lcom/g5e/NativeApplication;->onCreate()V");
-        // Hook runs before super.onCreate so it sees application start before base initialisation.
-        DexBridge.appClassOnCreateBefore(this);
-
+    public void onCreate() {
         super.onCreate();
     }
 };

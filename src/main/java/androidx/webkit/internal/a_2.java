@@ -5,9 +5,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.LocaleList;
 
-import com.google.android.gms.ads.AdFormat;
-import com.google.android.gms.ads.internal.client.zzen;
-
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -17,22 +14,12 @@ public abstract class a_2 {
         builder.addTriggerContentUri(triggerContentUri);
     }
 
-    public static void v(HashMap map, AdFormat adFormat, zzen remappingFunction) {
-        // Null from the remapping function removes the entry for this format.
-        map.compute(adFormat, remappingFunction);
-    }
-
     public static JobInfo.TriggerContentUri e(Uri uri, int n) {
         return new JobInfo.TriggerContentUri(uri, n);
     }
 
     public static void r(Context context, String name) {
         context.deleteSharedPreferences(name);
-    }
-
-    public static Object l(Map map, AdFormat adFormat) {
-        // Absent formats read as Integer 0, not null; callers can count without null checks.
-        return map.getOrDefault(adFormat, 0);
     }
 
     public static Locale n(LocaleList localeList) {

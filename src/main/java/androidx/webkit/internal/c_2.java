@@ -2,8 +2,6 @@ package androidx.webkit.internal;
 
 import android.app.Activity;
 
-import com.inmobi.ads.rendering.InMobiAdActivity;
-
 import dalvik.system.DelegateLastClassLoader;
 import dalvik.system.InMemoryDexClassLoader;
 
@@ -26,10 +24,6 @@ public abstract class c_2 {
 
     public static void f(Activity activity) {
         // Lets the activity show above the lock screen.
-        activity.setShowWhenLocked(true);
-    }
-
-    public static void j(InMobiAdActivity activity) {
         activity.setShowWhenLocked(true);
     }
 }

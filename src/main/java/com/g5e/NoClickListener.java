@@ -1,0 +1,17 @@
+package com.g5e;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+/**
+ * Dismisses the close question and keeps the launcher.
+ */
+class NoClickListener implements DialogInterface.OnClickListener {
+	NoClickListener(Activity activity) {
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}
