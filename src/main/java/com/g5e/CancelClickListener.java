@@ -1,17 +1,12 @@
 package com.g5e;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 
 /**
- * Dismisses the close question and keeps the launcher.
+ * Cancel on the close question keeps the launcher, as No does.
  */
-class CancelClickListener implements DialogInterface.OnClickListener {
+class CancelClickListener extends NoClickListener {
 	CancelClickListener(Activity activity) {
-	}
-
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		dialog.dismiss();
+		super(activity);
 	}
 }

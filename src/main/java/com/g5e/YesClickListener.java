@@ -1,20 +1,12 @@
 package com.g5e;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 
 /**
- * Closes the launcher.
+ * Yes on the close question closes the launcher, as OK on the error dialog does.
  */
-class YesClickListener implements DialogInterface.OnClickListener {
-	private final Activity activity;
-
+class YesClickListener extends OkClickListener {
 	YesClickListener(Activity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		activity.finish();
+		super(activity);
 	}
 }
