@@ -2,6 +2,7 @@ package kdhost;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -63,7 +64,24 @@ public class AppStart {
 				Thread.sleep(10);
 			}
 			System.out.println("[launcher] finishing: " + launcher.isFinishing());
+			if (launch != null)
+				startGame(launch);
 		}
+	}
+
+	/** Starts the activity the launcher named, as Android would, and prints what the engine got. */
+	private static void startGame(Intent launch) throws Exception {
+		Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity game = Robolectric.buildActivity(type, launch).setup().get();
+		for (Engine.Call call : Engine.calls())
+			System.out.println("[engine] " + call);
+		System.out.println("[game] content view: " + ((android.view.ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0));
+		System.out.println("[game] windows: " + android.view.WindowManagerGlobal.getInstance().getWindowViews());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ShadowKDNativeActivity.FIRST_FRAMES_MS));
+		System.out.println("[game] splash dismissed, fading: " + android.view.WindowManagerGlobal.getInstance().getWindowViews());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		System.out.println("[game] after the fade: " + android.view.WindowManagerGlobal.getInstance().getWindowViews());
+		System.out.println("[game] crash reports on: " + !com.g5e.crashreport.CrashReporter.isInitializationFailed());
 	}
 
 	private static String describe(KDLauncherActivity launcher) {

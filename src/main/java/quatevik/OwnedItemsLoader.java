@@ -40,7 +40,7 @@ public final class OwnedItemsLoader extends StoreRequest {
                     if (responseCode != 0) {
                         // Prefer the store's own message for the code, and fall back to the
                         // service's ERROR_STRING.
-                        String errorMsg = KDStore.lookupErrorByCode(this.target, responseCode);
+                        String errorMsg = KDStore.getErrorByCode(this.target, responseCode);
                         if (errorMsg == null)
                             errorMsg = ownedList.getString("ERROR_STRING");
                         this.state = 1;

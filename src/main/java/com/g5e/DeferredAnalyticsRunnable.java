@@ -20,22 +20,11 @@ public final class DeferredAnalyticsRunnable implements Runnable {
         this.name = name;
     }
 
-    public DeferredAnalyticsRunnable(final com.vungle.ads.internal.protos.Sdk.SDKMetric.SDKMetricType target, final long value, final com.vungle.ads.internal.util.LogEntry arg, final String name) {
-        this.kind = 1;
-        this.target = target;
-        this.value = value;
-        this.arg = arg;
-        this.name = name;
-    }
-
     @Override
     public void run() {
         switch (this.kind) {
         case 0:
             KDNativeContext.checkMarketRedirect((KDNativeContext) this.target, (HttpURLConnection) this.arg, this.value, this.name);
-            break;
-        default:
-            com.vungle.ads.AnalyticsClient.c((com.vungle.ads.internal.protos.Sdk.SDKMetric.SDKMetricType) this.target, this.value, (com.vungle.ads.internal.util.LogEntry) this.arg, this.name);
             break;
         }
     }

@@ -1,8 +1,7 @@
 package com.g5e;
 
 /**
- * kind 0 dispatches a store request state change; any other value shows a toast with arg as its
- * text.
+ * Shows a toast with arg as its text.
  */
 public final class DeferredStoreRunnable implements Runnable {
     public final int kind;
@@ -18,9 +17,6 @@ public final class DeferredStoreRunnable implements Runnable {
     @Override
     public void run() {
         switch (this.kind) {
-        case 0:
-            KDNativeStore$1.dispatchRequestStateChanged((KDNativeStore$1) this.target, (KDNativeStore.Request) this.arg);
-            break;
         default:
             KDNativeContext.showContactingToast((KDNativeContext) this.target, (String) this.arg);
             break;

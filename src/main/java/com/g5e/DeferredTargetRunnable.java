@@ -1,8 +1,7 @@
 package com.g5e;
 
 /**
- * kind 0 removes the listener, 1 destroys the activity, and any other value stops the video
- * window.
+ * kind 0 removes the listener, 1 destroys the activity.
  */
 public final class DeferredTargetRunnable implements Runnable {
     public final int kind;
@@ -21,9 +20,6 @@ public final class DeferredTargetRunnable implements Runnable {
             break;
         case 1:
             ((KDNativeActivity) this.target).onDestroy();
-            break;
-        default:
-            KDNativeVideoWindow.runStopCallback((KDNativeVideoWindow) this.target);
             break;
         }
     }

@@ -120,7 +120,6 @@ public class KDNativeActivity extends KDActivity implements ActivityCompat.OnReq
 		m_NativeContext.stop();
 		
 		// The process is ended after destruction, so nothing in it survives for a later launch.
-		System.runFinalizersOnExit(true);
 		System.exit(0);
 	}
 	

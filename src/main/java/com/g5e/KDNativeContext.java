@@ -37,7 +37,6 @@ import androidx.core.content.ContextCompat;
 import androidx.core.text.ICUCompat;
 
 import com.applovin.impl.communicator.a_2;
-import com.safedk.android.utils.Logger;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -816,10 +815,9 @@ private native void kdOpenURL_done(long request_id, int status);
 
 private native void kdShowMessageNative(long message, int result);
 
-// Logs the call and starts the activity unless the intent is null
+// Starts the activity unless the intent is null
 public static void startActivity(Context context, Intent intent)
 {
-    Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
     if (intent == null) return;
     context.startActivity(intent);
 }

@@ -5,7 +5,7 @@ import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.QueryProductDetailsResult;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.android.play.core.review.b_2;
+import com.google.android.play.core.review.ReviewManager;
 
 public final class GoogleCallback implements OnCompleteListener, ProductDetailsResponseListener
 {
@@ -21,7 +21,7 @@ public final class GoogleCallback implements OnCompleteListener, ProductDetailsR
 	@Override
 	public void onComplete(Task task)
 	{
-		KDStoreBase.dispatchAskReview(store, (b_2)target, task);
+		KDStoreBase.dispatchAskReview(store, (ReviewManager)target, task);
 	}
 
 	@Override

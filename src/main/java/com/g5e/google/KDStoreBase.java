@@ -1,7 +1,5 @@
 package com.g5e.google;
 
-import common.CompletionCallback;
-import common.PlayCoreLogger;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,25 +8,17 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import androidx.media3.exoplayer.audio.i;
 
 import app.util.CommonUtils;
 
 import com.android.billingclient.api.BillingClient;
 import com.g5e.KDNativeError;
 import com.g5e.KDNativeStore;
-import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.android.gms.tasks.Tasks;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
-import connection.ServiceConnector;
-import errors.ReviewErrorCodes;
-import reviewflow.ReviewFlowManager;
-import reviewflow.ReviewRequestRunnable;
-import reviewflow.ReviewService;
-import reviewflow.ReviewStatusException;
 
 import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
@@ -37,10 +27,8 @@ import java.security.Signature;
 import java.security.SignatureException;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -142,15 +130,15 @@ abstract class KDStoreBase implements KDNativeStore.Provider {
         verify(generatePublicKey(str), str2, str3);
     }
 
-    private void onAskReviewComplete(ReviewFlowManager manager, Task task) {
+    private void onAskReviewComplete(ReviewManager manager, Task task) {
         if (task.isSuccessful()) {
             Activity activity = m_Context.getNative().getActivity();
             ReviewInfo reviewInfo = (ReviewInfo)task.getResult();
-            ((com.google.android.play.core.review.b_2)manager).a(activity, reviewInfo);
+            manager.launchReviewFlow(activity, reviewInfo);
         }
     }
 
-    public static void dispatchAskReview(KDStoreBase self, com.google.android.play.core.review.b_2 manager, Task task) {
+    public static void dispatchAskReview(KDStoreBase self, ReviewManager manager, Task task) {
         self.onAskReviewComplete(manager, task);
     }
 
@@ -162,54 +150,9 @@ abstract class KDStoreBase implements KDNativeStore.Provider {
         if (context == null)
             context = activity;
 
-        ReviewService service = new ReviewService(context);
-        com.google.android.play.core.review.b_2 manager = new com.google.android.play.core.review.b_2(service);
-
-        ReviewService reviewService = manager.a;
-        Task task;
-        PlayCoreLogger logger = ReviewService.logger;
-        logger.log("requestInAppReview (%s)", new Object[]{reviewService.packageName});
-        // With no connector, the task fails right away with error code -1 instead of binding.
-        if (reviewService.connector == null) {
-            // Without a connection to the Play Store service the request fails right away
-            Object[] noArgs = new Object[0];
-            if (Log.isLoggable("PlayCore", 6)) {
-                Log.e("PlayCore", PlayCoreLogger.format(logger.tag, "Play Store app is either not installed or not the official version", noArgs));
-            }
-            Integer errorCode = -1;
-            HashMap messages = ReviewErrorCodes.messages;
-            String message = String.format(Locale.getDefault(), "Review Error(%d): %s", errorCode,
-                    !messages.containsKey(errorCode) ? ""
-                    : i.i((String) messages.get(errorCode),
-                    " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#",
-                    (String) ReviewErrorCodes.anchors.get(errorCode), ")"));
-            Status status = new Status(-1, message);
-            task = Tasks.forException(new ReviewStatusException(status));
-        } else {
-            TaskCompletionSource completionSource = new TaskCompletionSource();
-            ServiceConnector connector = reviewService.connector;
-            ReviewRequestRunnable requestRunnable = new ReviewRequestRunnable(reviewService, completionSource, completionSource, 0);
-            // The source is registered as pending, and its completion listener is added under the
-            // lock, so completion cannot race registration.
-            synchronized (connector.lock) {
-                connector.pendingSources.add(completionSource);
-                completionSource.getTask().addOnCompleteListener(new CompletionCallback(connector, completionSource, false, 12));
-            }
-            synchronized (connector.lock) {
-                if (connector.bindCount.getAndIncrement() > 0) {
-                    PlayCoreLogger connectorLogger = connector.logger;
-                    if (Log.isLoggable("PlayCore", 3)) {
-                        Log.d("PlayCore", PlayCoreLogger.format(connectorLogger.tag, "Already connected to the service.", new Object[0]));
-                    }
-                }
-            }
-            // The request is posted to the connector's handler thread, not run inline.
-            ReviewRequestRunnable postedRunnable = new ReviewRequestRunnable(connector, completionSource, requestRunnable, 1);
-            connector.getHandler().post(postedRunnable);
-            task = completionSource.getTask();
-        }
+        ReviewManager manager = ReviewManagerFactory.create(context);
         // On success the review flow is launched on the current activity; failures are dropped.
-        task.addOnCompleteListener(new GoogleCallback(this, manager));
+        manager.requestReviewFlow().addOnCompleteListener(new GoogleCallback(this, manager));
     }
 
     @Override

@@ -5,11 +5,11 @@ import app.cache.DispatchRunnable;
 import restore.RestoreTask;
 
 import iap.PurchaseServiceConnection;
-import iap.PurchaseData;
+import billing.Purchase;
 import iap.PurchaseTask;
-import iap.QueryTask;
-import iap.ResponseCode;
-import iap.StoreClient;
+import billing.ProductQueryRunnable;
+import billing.ResultCode;
+import billing.StoreClient;
 
 import store.onestore.impl.ConsumeListener;
 import store.onestore.impl.ProductAdapter;
@@ -101,13 +101,13 @@ public class KDStore implements KDNativeStore.Provider,
         m_Context.onRequestStateChanged(request);
     }
 
-    private static PurchaseData CreatePurchaseDataFromReceipt(String receipt)
+    private static Purchase CreatePurchaseDataFromReceipt(String receipt)
     {
         try
         {
             JSONObject json = new JSONObject(receipt);
 
-            PurchaseData data = new PurchaseData();
+            Purchase data = new Purchase();
             data.orderId = json.optString("orderId");
             data.packageName = json.optString("packageName");
             data.productId = json.optString("productId");
@@ -119,7 +119,7 @@ public class KDStore implements KDNativeStore.Provider,
             data.signature = "";
             data.originalJson = receipt;
 
-            PurchaseData clone = new PurchaseData();
+            Purchase clone = new Purchase();
             clone.orderId = data.orderId;
             clone.packageName = data.packageName;
             clone.productId = data.productId;
@@ -173,7 +173,7 @@ public class KDStore implements KDNativeStore.Provider,
         }
         catch (ClassNotFoundException e)
         {
-            StoreClient.promptInstall(
+            StoreClient.showInstallDialog(
                 holder.store.m_Context.getNative().getActivity());
         }
     }
@@ -186,12 +186,12 @@ public class KDStore implements KDNativeStore.Provider,
         runner.run();
     }
 
-    private String GetErrorDescription(ResponseCode code)
+    private String GetErrorDescription(ResultCode code)
     {
-        if(code == ResponseCode.RESULT_SERVICE_UNAVAILABLE)
+        if(code == ResultCode.RESULT_SERVICE_UNAVAILABLE)
             return m_Context.getString("service_offline");
 
-        if(code == ResponseCode.RESULT_BILLING_UNAVAILABLE)
+        if(code == ResultCode.RESULT_BILLING_UNAVAILABLE)
             return m_Context.getString("service_unavailable");
 
         return code.toString();
@@ -273,7 +273,7 @@ public class KDStore implements KDNativeStore.Provider,
         store.DependentExecute(runner);
     }
 
-    public static String getErrorDescription(KDStore store, ResponseCode code)
+    public static String getErrorDescription(KDStore store, ResultCode code)
     {
         return store.GetErrorDescription(code);
     }
@@ -298,7 +298,7 @@ public class KDStore implements KDNativeStore.Provider,
         store.OnDependentExecuteDone();
     }
 
-    public static PurchaseData createPurchaseData(String receipt)
+    public static Purchase createPurchaseData(String receipt)
     {
         return CreatePurchaseDataFromReceipt(receipt);
     }
@@ -406,7 +406,7 @@ public class KDStore implements KDNativeStore.Provider,
                 QueryProductsListener listener =
                     new QueryProductsListener(productId, this);
                 Handler handler = new Handler();
-                Executors.newSingleThreadExecutor().execute(new QueryTask(
+                Executors.newSingleThreadExecutor().execute(new ProductQueryRunnable(
                     m_PurchaseClient,
                     list,
                     handler,

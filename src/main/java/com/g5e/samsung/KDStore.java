@@ -12,10 +12,10 @@ import android.util.Log;
 
 import androidx.core.util.Consumer;
 
-import store.ProductDetails;
-import store.PurchaseRequest;
-import store.RestoreRequest;
-import store.StoreServiceConnection;
+import quatevik.JsonProduct;
+import quatevik.StoreRequest;
+import quatevik.OwnedItemsLoader;
+import quatevik.StoreServiceConnection;
 
 import com.g5e.KDNativeContext;
 import com.g5e.KDNativeError;
@@ -105,10 +105,10 @@ public class KDStore
 	private final Map<String, Bundle> m_ProductRequests = new HashMap<String, Bundle>();
 
 	// Cache for previously accessed product details.
-	private final Map<String, ProductDetails> m_Products = new HashMap<String, ProductDetails>();
+	private final Map<String, JsonProduct> m_Products = new HashMap<String, JsonProduct>();
 
 	// Cache for previously requested purchases and restores.
-	private final Map<Integer, PurchaseRequest> m_Requests = new HashMap<Integer, PurchaseRequest>();
+	private final Map<Integer, StoreRequest> m_Requests = new HashMap<Integer, StoreRequest>();
 
 	/**
 	 * Instantiates new Galaxy Store provider and starts binding to Samsung IAP.
@@ -142,12 +142,12 @@ public class KDStore
 			try
 			{
 				final String itemId = new JSONObject(pref).getString("mItemId");
-				final PurchaseRequest request = new PurchaseRequest(itemId);
+				final StoreRequest request = new StoreRequest(itemId);
 
-				PurchaseRequest.setReceipt(request, pref);
+				StoreRequest.parseResponse(request, pref);
 
-				request.status = 0;
-				request.message = null;
+				request.state = 0;
+				request.errorMessage = null;
 
 				ConsumeProductAsync(request);
 				m_Context.onRequestStateChanged(request);
@@ -181,10 +181,10 @@ public class KDStore
 		return false;
 	}
 
-	private void ConsumeProductAsync(final PurchaseRequest purchase)
+	private void ConsumeProductAsync(final StoreRequest purchase)
 	{
-		final String unfinishedKey = purchase.receipt.toString();
-		final JSONObject receipt = purchase.receipt;
+		final String unfinishedKey = purchase.response.toString();
+		final JSONObject receipt = purchase.response;
 		final String purchaseId = receipt == null? null: receipt.optString("mPurchaseId");
 
 		// Retry consumption on the work queue until the service accepts it.
@@ -391,7 +391,7 @@ public class KDStore
 	@Override
 	public KDNativeStore.Request BeginPurchase(KDNativeStore.Product product)
 	{
-		final PurchaseRequest result = new PurchaseRequest(product.GetID());
+		final StoreRequest result = new StoreRequest(product.GetID());
 		final int requestCode = generateRequestId();
 
 		m_Requests.put(requestCode, result);
@@ -412,7 +412,7 @@ public class KDStore
 		KDNativeStore.Request abstractRequest, boolean consume, Consumer<Integer> callback
 	)
 	{
-		final PurchaseRequest request = (PurchaseRequest)abstractRequest;
+		final StoreRequest request = (StoreRequest)abstractRequest;
 
 		if (request.GetReceipt() == null)
 		{
@@ -423,7 +423,7 @@ public class KDStore
 		if (consume)
 		{
 			// Add receipt to preserved purchases and begin consumption.
-			m_UnfinishedPurchases.edit().putBoolean(request.receipt.toString(), true).commit();
+			m_UnfinishedPurchases.edit().putBoolean(request.response.toString(), true).commit();
 			ConsumeProductAsync(request);
 		}
 
@@ -447,7 +447,7 @@ public class KDStore
 
 		if (m_Products.containsKey(id))
 		{
-			final ProductDetails product = m_Products.get(id);
+			final JsonProduct product = m_Products.get(id);
 
 			if (product == null)
 			{
@@ -495,7 +495,7 @@ public class KDStore
 				try
 				{
 					for (final String result : results)
-						m_Products.put(id, new ProductDetails(new JSONObject(result)));
+						m_Products.put(id, new JsonProduct(new JSONObject(result)));
 				}
 				catch (Throwable ex)
 				{
@@ -533,7 +533,7 @@ public class KDStore
 	public KDNativeStore.Request RestorePurchases()
 	{
 		final int requestCode = generateRequestId();
-		final RestoreRequest request = new RestoreRequest(this);
+		final OwnedItemsLoader request = new OwnedItemsLoader(this);
 
 		m_Requests.put(requestCode, request);
 		m_WorkQueue.execute(request);
@@ -552,7 +552,7 @@ public class KDStore
 			return; //Not our activity
 		}
 
-		final PurchaseRequest request = m_Requests.get(requestCode);
+		final StoreRequest request = m_Requests.get(requestCode);
 		String message;
 		int state;
 
@@ -565,7 +565,7 @@ public class KDStore
 
 				if (statusCode == IAP_ERROR_NONE)
 				{
-					PurchaseRequest.setReceipt(
+					StoreRequest.parseResponse(
 						request, bundle.getString("RESULT_OBJECT")
 					);
 					state = 0;
@@ -598,8 +598,8 @@ public class KDStore
 			message = ex.getLocalizedMessage();
 		}
 
-		request.status = state;
-		request.message = message;
+		request.state = state;
+		request.errorMessage = message;
 		m_Context.onRequestStateChanged(request);
 	}
 }

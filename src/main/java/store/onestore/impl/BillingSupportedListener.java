@@ -7,7 +7,11 @@ import billing.StoreClient;
 import android.os.Handler;
 import android.util.Log;
 
-import app.task.DispatchTask;
+import billing.BillingTask;
+import billing.Purchase;
+import restore.RestoreTask;
+
+import java.util.concurrent.Executors;
 
 import com.g5e.onestore.KDStore;
 
@@ -20,6 +24,31 @@ public final class BillingSupportedListener implements ResultCallback {
 
     public BillingSupportedListener(KDStore store) {
         this.store = store;
+    }
+
+    /**
+     * Billing is confirmed: the consumes left unfinished are replayed, then a restore that waited
+     * for billing runs once.
+     */
+    @Override // billing.ResultCallback
+    public final void onSuccess(Object result) {
+        KDStore.setBillingStatus(store, 1);
+        for (String receipt : KDStore.getUnfinishedPurchases(store).getAll().keySet()) {
+            Purchase purchase = KDStore.createPurchaseData(receipt);
+            if (purchase == null) {
+                continue;
+            }
+            ConsumeListener listener = new ConsumeListener(receipt, store);
+            KDStore.executeDependent(store, new DelayedRetryTask(listener, purchase, listener, 1));
+        }
+        if (KDStore.getPendedRestore(store) != null) {
+            KDStore.executeDependent(store, new RestoreTask(store, KDStore.getPendedRestore(store), store, 4));
+            KDStore.clearPendedRestore(store);
+        }
+    }
+
+    public final void checkBillingSupported() {
+        Executors.newSingleThreadExecutor().execute(new BillingTask(KDStore.getPurchaseClient(store), new Handler(), this, 5));
     }
 
     @Override // billing.ResultCallback
@@ -37,7 +66,7 @@ public final class BillingSupportedListener implements ResultCallback {
             failRequest(KDStore.getErrorDescription(store, resultCode));
         } else {
             // The service is not ready yet: check billing support again in a second.
-            new Handler().postDelayed(new DispatchTask(8, this, this), 1000L);
+            new Handler().postDelayed(this::checkBillingSupported, 1000L);
         }
     }
 

@@ -24,15 +24,22 @@ public final class ConsumeListener implements ConsumeCallback {
     }
 
     @Override // billing.ConsumeCallback
+    public final void onSuccess(Purchase purchase) {
+        // The consumed receipt is removed and committed before the queue moves on.
+        KDStore.getUnfinishedPurchases(store).edit().remove(productId).commit();
+        KDStore.finishDependentExecute(store);
+    }
+
+    @Override // billing.ConsumeCallback
     public final void onConsumeUpdateRequired() {
-        KDStore.onDependentExecuteDone(store);
+        KDStore.finishDependentExecute(store);
         StoreClient.showInstallDialog(KDStore.getContext(store).getNative().getActivity());
     }
 
     @Override // billing.ConsumeCallback
     public final void onError(ResultCode resultCode) {
         Log.e("KDStore[ONEstore]", "ConsumeListener onError, " + resultCode.toString());
-        KDStore.onDependentExecuteDone(store);
+        KDStore.finishDependentExecute(store);
         String str = this.productId;
         // An item the store says is not owned can never be consumed, so its saved unfinished entry
         // is dropped.
@@ -41,7 +48,7 @@ public final class ConsumeListener implements ConsumeCallback {
         } else if (resultCode == ResultCode.RESULT_SERVICE_UNAVAILABLE) {
             // A retry needs the purchase rebuilt from the saved receipt; if that gives null, no
             // retry is scheduled and the entry stays.
-            Purchase createPurchaseDataFromReceipt = KDStore.createPurchaseDataFromReceipt(str);
+            Purchase createPurchaseDataFromReceipt = KDStore.createPurchaseData(str);
             if (createPurchaseDataFromReceipt != null) {
                 // Retries after one second through a kind 0 task, which requeues the consume on
                 // the store.
@@ -54,7 +61,7 @@ public final class ConsumeListener implements ConsumeCallback {
     public final void onRemoteException() {
         Log.e("KDStore[ONEstore]", "ConsumeListener RemoteException");
         KDStore kDStore = this.store;
-        KDStore.onDependentExecuteDone(kDStore);
+        KDStore.finishDependentExecute(kDStore);
     }
 
     @Override // billing.ConsumeCallback
@@ -63,6 +70,6 @@ public final class ConsumeListener implements ConsumeCallback {
         KDStore kDStore = this.store;
         // The unfinished entry is removed before the queue is released.
         KDStore.getUnfinishedPurchases(kDStore).edit().remove(this.productId).commit();
-        KDStore.onDependentExecuteDone(kDStore);
+        KDStore.finishDependentExecute(kDStore);
     }
 }

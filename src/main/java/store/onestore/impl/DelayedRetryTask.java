@@ -28,7 +28,7 @@ public final class DelayedRetryTask implements Runnable {
         switch (kind) {
             case 0:
                 KDStore kDStore = owner.store;
-                KDStore.dependentExecute(kDStore, new DelayedRetryTask(owner, purchase, listener, 1));
+                KDStore.executeDependent(kDStore, new DelayedRetryTask(owner, purchase, listener, 1));
                 break;
             default:
                 // Any kind other than 0 consumes directly with the stored listener.

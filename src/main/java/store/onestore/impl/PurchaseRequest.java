@@ -48,7 +48,7 @@ public final class PurchaseRequest extends KDNativeStore.Request {
         // A receipt is given only in state 0 or 2 and only once a purchase is attached; otherwise
         // null.
         if ((i == 0 || i == 2) && (purchase = this.purchase) != null) {
-            return purchase.receipt;
+            return purchase.originalJson;
         }
         return null;
     }

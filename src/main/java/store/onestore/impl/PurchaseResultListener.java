@@ -1,5 +1,6 @@
 package store.onestore.impl;
 
+import billing.Purchase;
 import billing.ResultCallback;
 import billing.ResultCode;
 import billing.StoreClient;
@@ -7,7 +8,7 @@ import billing.StoreClient;
 import com.g5e.onestore.KDStore;
 
 /**
- * Only sets the request's state and message; no handler here notifies listeners of the change.
+ * Only sets the request's state and message; KDStore.onActivityResult reports the change.
  */
 public final class PurchaseResultListener implements ResultCallback {
     public final PurchaseRequest request;
@@ -16,6 +17,13 @@ public final class PurchaseResultListener implements ResultCallback {
     public PurchaseResultListener(PurchaseRequest purchaseRequest, KDStore kDStore) {
         this.request = purchaseRequest;
         this.store = kDStore;
+    }
+
+    @Override // billing.ResultCallback
+    public final void onSuccess(Object purchase) {
+        request.state = 0;
+        request.purchase = (Purchase) purchase;
+        request.errorMessage = null;
     }
 
     @Override // billing.ResultCallback

@@ -1,5 +1,6 @@
 package store.onestore.impl;
 
+import billing.ProductDetails;
 import billing.ProductQueryRunnable;
 import billing.ResultCallback;
 import billing.ResultCode;
@@ -11,6 +12,7 @@ import android.util.Log;
 import com.g5e.onestore.KDStore;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Executors;
 
 /**
@@ -24,6 +26,15 @@ public final class QueryProductsListener implements ResultCallback {
     public QueryProductsListener(String str, KDStore kDStore) {
         this.productId = str;
         this.store = kDStore;
+    }
+
+    @Override // billing.ResultCallback
+    public final void onSuccess(Object result) {
+        for (ProductDetails details : (List<ProductDetails>) result) {
+            KDStore.getProducts(this.store).put(details.productId, new ProductAdapter(details));
+        }
+        KDStore.getProductRequests(this.store).remove(this.productId);
+        queryNext();
     }
 
     @Override // billing.ResultCallback

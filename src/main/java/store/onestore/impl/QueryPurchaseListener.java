@@ -1,10 +1,13 @@
 package store.onestore.impl;
 
+import billing.Purchase;
 import billing.QueryCallback;
 import billing.ResultCode;
 import billing.StoreClient;
 
 import android.util.Log;
+
+import java.util.List;
 
 import com.g5e.onestore.KDStore;
 
@@ -13,7 +16,7 @@ import com.g5e.onestore.KDStore;
  */
 public final class QueryPurchaseListener implements QueryCallback {
     /**
-     * Never set in the code shown here.
+     * Set once the restore has gone through both purchase types.
      */
     public boolean finished = false;
     public final PurchaseRequest request;
@@ -22,6 +25,30 @@ public final class QueryPurchaseListener implements QueryCallback {
     public QueryPurchaseListener(PurchaseRequest purchaseRequest, KDStore kDStore) {
         this.request = purchaseRequest;
         this.store = kDStore;
+    }
+
+    /**
+     * Each owned purchase is reported at 2; "inapp" is followed by "auto", after which the
+     * restore itself ends at 2 and the queue is released.
+     */
+    @Override // billing.QueryCallback
+    public final void onSuccess(List<Purchase> purchases, String productType) {
+        KDStore kDStore = this.store;
+        for (Purchase purchase : purchases) {
+            PurchaseRequest restored = new PurchaseRequest(purchase.productId);
+            restored.state = 2;
+            restored.purchase = purchase;
+            KDStore.getContext(kDStore).onRequestStateChanged(restored);
+        }
+        if ("inapp".equals(productType)) {
+            KDStore.getPurchaseClient(kDStore).queryPurchases("auto", this);
+            return;
+        }
+        finished = true;
+        this.request.state = 2;
+        this.request.errorMessage = null;
+        KDStore.getContext(kDStore).onRequestStateChanged(this.request);
+        KDStore.finishDependentExecute(kDStore);
     }
 
     @Override // billing.QueryCallback
@@ -38,7 +65,7 @@ public final class QueryPurchaseListener implements QueryCallback {
         this.request.errorMessage = str;
         KDStore kDStore = this.store;
         KDStore.getContext(kDStore).onRequestStateChanged(this.request);
-        KDStore.onDependentExecuteDone(kDStore);
+        KDStore.finishDependentExecute(kDStore);
     }
 
     @Override // billing.QueryCallback

@@ -1,0 +1,9 @@
+// Part of the Google Play Billing stand-in (see BillingClient).
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult result);
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,8 @@
+// Part of the Google Play Billing stand-in (see BillingClient).
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult result, List<Purchase> purchases);
+}

@@ -1,0 +1,12 @@
+// Stand-in for AppLovin's MaxAd (see com.applovin.sdk.AppLovinSdk).
+package com.applovin.mediation;
+
+public interface MaxAd {
+    String getAdUnitId();
+
+    String getNetworkName();
+
+    String getPlacement();
+
+    double getRevenue();
+}

@@ -1,0 +1,8 @@
+// Stand-in for AppLovin's MaxReward (see com.applovin.sdk.AppLovinSdk).
+package com.applovin.mediation;
+
+public interface MaxReward {
+    String getLabel();
+
+    int getAmount();
+}

@@ -1,0 +1,18 @@
+// Stand-in for Meta Audience Network's AdSettings: keeps the data processing options it is given.
+package com.facebook.ads;
+
+public class AdSettings {
+    public static String[] dataProcessingOptions;
+    public static int dataProcessingCountry;
+    public static int dataProcessingState;
+
+    public static void setDataProcessingOptions(String[] options) {
+        setDataProcessingOptions(options, 0, 0);
+    }
+
+    public static void setDataProcessingOptions(String[] options, int country, int state) {
+        dataProcessingOptions = options;
+        dataProcessingCountry = country;
+        dataProcessingState = state;
+    }
+}

@@ -1,0 +1,29 @@
+// Part of the Huawei IAP stand-in (see com.huawei.hms.iap.Iap): purchase data read from its JSON.
+package com.huawei.hms.iap.entity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class InAppPurchaseData {
+    private final JSONObject json;
+
+    public InAppPurchaseData(String purchaseData) throws JSONException {
+        json = new JSONObject(purchaseData);
+    }
+
+    public String getProductId() {
+        return json.optString("productId");
+    }
+
+    public String getPurchaseToken() {
+        return json.optString("purchaseToken");
+    }
+
+    public String getOrderID() {
+        return json.optString("orderId");
+    }
+
+    public int getKind() {
+        return json.optInt("kind");
+    }
+}

@@ -1,0 +1,6 @@
+// Part of the Huawei IAP stand-in (see com.huawei.hms.iap.Iap).
+package com.huawei.hms.iap.entity;
+
+public class IsEnvReadyResult {
+    public int getReturnCode() { return OrderStatusCode.ORDER_STATE_SUCCESS; }
+}

@@ -1,0 +1,5 @@
+// Part of the Huawei IAP stand-in (see com.huawei.hms.iap.Iap).
+package com.huawei.hms.iap.entity;
+
+public class IsSandboxActivatedReq {
+}

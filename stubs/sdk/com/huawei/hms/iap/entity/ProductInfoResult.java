@@ -1,0 +1,11 @@
+// Part of the Huawei IAP stand-in (see com.huawei.hms.iap.Iap).
+package com.huawei.hms.iap.entity;
+
+import java.util.List;
+
+public class ProductInfoResult {
+    private final List<ProductInfo> productInfoList;
+
+    public ProductInfoResult(List<ProductInfo> productInfoList) { this.productInfoList = productInfoList; }
+    public List<ProductInfo> getProductInfoList() { return productInfoList; }
+}

@@ -1,0 +1,15 @@
+// Part of the Huawei IAP stand-in (see com.huawei.hms.iap.Iap).
+package com.huawei.hms.iap.entity;
+
+public class PurchaseResultInfo {
+    private final int returnCode;
+    private final String inAppPurchaseData;
+
+    public PurchaseResultInfo(int returnCode, String inAppPurchaseData) {
+        this.returnCode = returnCode;
+        this.inAppPurchaseData = inAppPurchaseData;
+    }
+
+    public int getReturnCode() { return returnCode; }
+    public String getInAppPurchaseData() { return inAppPurchaseData; }
+}

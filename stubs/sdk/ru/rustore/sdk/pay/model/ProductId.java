@@ -1,0 +1,14 @@
+// Part of the RuStore pay stand-in (see ru.rustore.sdk.pay.RuStorePayClient).
+package ru.rustore.sdk.pay.model;
+
+public final class ProductId {
+    private final String value;
+
+    public ProductId(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,14 @@
+// Part of the RuStore pay stand-in (see ru.rustore.sdk.pay.RuStorePayClient).
+package ru.rustore.sdk.pay.model;
+
+public final class PurchaseId {
+    private final String value;
+
+    public PurchaseId(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,4 @@
+// Part of the RuStore pay stand-in (see ru.rustore.sdk.pay.RuStorePayClient).
+package ru.rustore.sdk.pay.model;
+
+public enum SdkTheme { LIGHT, DARK }
