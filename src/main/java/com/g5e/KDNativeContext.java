@@ -87,7 +87,7 @@ public static native void dispatchMainPump();
 public static native void dispatchMainAsync(Runnable runnable);
 
 public static void dispatchGlobalAsync(int priority, long handler, long context) {
-    (priority == -3 ? dispatchExecutorIO : dispatchExecutor).execute(KDNativeCallback.obtain(handler, context, priority));
+    (priority == -3 ? dispatchExecutorIO : dispatchExecutor).execute(KDNativeCallback.obtain(context, handler, priority));
 }
 
 public static void dispatchGlobalAfter(int priority, long nanoseconds, final long handler, final long context) {

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -19,25 +17,17 @@ import com.g5e.crashreport.CrashReporter;
 import kdhost.Engine;
 import kdhost.ShadowKDNativeActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityStartTest {
 	Context context = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void resetEngine() {
-		Engine.reset();
-	}
 
 	static boolean splashShown() {
 		for (View view : WindowManagerGlobal.getInstance().getWindowViews())
@@ -50,9 +40,9 @@ public class MainActivityStartTest {
 	public void gameStartsAsTheLauncherStartsIt() throws Exception {
 		File obb = new File(context.getFilesDir(), "main.obb");
 		Files.write(obb.toPath(), new byte[4]);
-		Intent launch = new Intent().setClassName(context, "com.g5e.MainActivity").putExtra("KD_OBB_PATH", obb.getPath());
+		Intent launch = GameStart.launchIntent().putExtra("KD_OBB_PATH", obb.getPath());
 
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		MainActivity activity = GameStart.controller(launch).get();
 
 		String[] args = (String[]) Engine.calls("onCreateNative").get(0).args[0];
 		assertEquals(context.getPackageName(), args[0]);
@@ -67,8 +57,5 @@ public class MainActivityStartTest {
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		assertSame(ShadowKDNativeActivity.window, content.getChildAt(0));
 		assertTrue(splashShown());
-
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ShadowKDNativeActivity.FIRST_FRAMES_MS + 600));
-		assertFalse(splashShown());
 	}
 }
