@@ -156,6 +156,9 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
         for (ProductDetails detail : details) {
             m_Products.put(detail.getProductId(), new GoogleProduct(detail));
         }
+        // An answered query that does not list the product marks it unknown for GetProduct.
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && !m_Products.containsKey(productId))
+            m_Products.put(productId, null);
     }
 
     /**
@@ -328,8 +331,7 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
                 if (billingResult != null) {
                     m_ProductRequests.remove(productId);
                     int err = getResponseErr(billingResult.getResponseCode());
-                    // The query returned OK but the product was not listed. This is reported as 5,
-                    // and its entry is removed, so the next call queries again.
+                    // A query that returned OK has put its products (or the unknown mark) already.
                     if (err == 0)
                         throw new KDNativeError(5);
                     throw new KDNativeError(err);
@@ -348,7 +350,7 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
             throw new KDNativeError(5);
         }
         KDNativeStore.Product product = m_Products.get(productId);
-        // Guards against a null mapped under a present key.
+        // The query answered without this product.
         if (product == null)
             throw new KDNativeError(24);
         return product;

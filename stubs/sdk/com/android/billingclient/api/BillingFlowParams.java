@@ -5,7 +5,7 @@ import java.util.List;
 
 public final class BillingFlowParams {
     final List<ProductDetailsParams> productDetailsParamsList;
-    final SubscriptionUpdateParams subscriptionUpdateParams;
+    public final SubscriptionUpdateParams subscriptionUpdateParams;
 
     private BillingFlowParams(List<ProductDetailsParams> list, SubscriptionUpdateParams update) {
         productDetailsParamsList = list;
