@@ -2,7 +2,9 @@ package com.g5e;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
@@ -11,6 +13,7 @@ import android.util.Base64;
 
 import kdhost.Engine;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.security.KeyPair;
@@ -60,6 +63,38 @@ final class Stores {
 					activity.metaData = new Bundle();
 				activity.metaData.putString(context.getPackageName() + ".STORE_CONFIG", json);
 			}
+	}
+
+	/** An activity of an app whose package name picks another store. */
+	public static class StoreActivity extends Activity {
+		static String packageName;
+
+		@Override
+		public String getPackageName() {
+			return packageName;
+		}
+	}
+
+	/**
+	 * Creates the store of an app named packageName, with STORE_CONFIG in its application
+	 * meta-data (config may be null).
+	 */
+	static KDNativeStore openAs(String packageName, String config) throws Exception {
+		Engine.reset();
+		Context context = RuntimeEnvironment.getApplication();
+		PackageInfo app = new PackageInfo();
+		app.packageName = packageName;
+		app.applicationInfo = new ApplicationInfo();
+		app.applicationInfo.packageName = packageName;
+		app.applicationInfo.metaData = new Bundle();
+		if (config != null)
+			app.applicationInfo.metaData.putString(packageName + ".STORE_CONFIG", config);
+		shadowOf(context.getPackageManager()).installPackage(app);
+		StoreActivity.packageName = packageName;
+		Activity activity = Robolectric.buildActivity(StoreActivity.class).setup().get();
+		KDNativeStore store = new KDNativeContext(activity).kdCreateStore(5, "store");
+		idle();
+		return store;
 	}
 
 	static void idle() {

@@ -94,20 +94,20 @@ public class KDStore implements KDNativeStore.Provider
         JinkeRequest request = new JinkeRequest(p.GetID(), order_id);
         m_Requests.put(order_id, request);
 
-        m_Context.getEnv("Player_ID");
-        m_Context.getEnv("Player_Nick");
+        String playerId = m_Context.getEnv("Player_ID");
+        String playerNick = m_Context.getEnv("Player_Nick");
         String created = m_Context.getEnv("Player_FirstActiveTime");
         String level = m_Context.getEnv("Player_Level");
 
-        p.GetID();
-        p.json.optInt("price_amount");
-        p.GetCurrencyCode();
-        // Throws NumberFormatException if these player values are not numbers
-        Integer.parseInt(created);
-        Integer.parseInt(level);
-        p.GetLocalizedTitle();
-
-        PayBridge.invoke("launchPay");
+        // The order goes to the SDK; throws NumberFormatException if these player values are not numbers
+        PayBridge.invoke("launchPay", order_id,
+            p.GetID(),
+            p.json.optInt("price_amount"),
+            p.GetCurrencyCode(),
+            playerId, playerNick,
+            Integer.parseInt(created),
+            Integer.parseInt(level),
+            p.GetLocalizedTitle());
 
         return request;
     }
