@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -68,12 +69,21 @@ final class Stores {
 	/** An activity of an app whose package name picks another store. */
 	public static class StoreActivity extends Activity {
 		static String packageName;
+		KDNativeContext nativeContext;
 
 		@Override
 		public String getPackageName() {
 			return packageName;
 		}
+
+		// as KDNativeActivity hands results on
+		@Override
+		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+			nativeContext.onActivityResult(requestCode, resultCode, data);
+		}
 	}
+
+	static StoreActivity activity;
 
 	/**
 	 * Creates the store of an app named packageName, with STORE_CONFIG in its application
@@ -91,8 +101,9 @@ final class Stores {
 			app.applicationInfo.metaData.putString(packageName + ".STORE_CONFIG", config);
 		shadowOf(context.getPackageManager()).installPackage(app);
 		StoreActivity.packageName = packageName;
-		Activity activity = Robolectric.buildActivity(StoreActivity.class).setup().get();
-		KDNativeStore store = new KDNativeContext(activity).kdCreateStore(5, "store");
+		activity = Robolectric.buildActivity(StoreActivity.class).setup().get();
+		activity.nativeContext = new KDNativeContext(activity);
+		KDNativeStore store = activity.nativeContext.kdCreateStore(5, "store");
 		idle();
 		return store;
 	}
