@@ -128,7 +128,7 @@ public class AddressBook {
 	    if ((c != null) && (c.moveToFirst())) {
 		// The thumbnail is preferred, and the full photo is used only when the thumbnail is
 		// absent.
-		Uri thumbPictureUri = Uri.parse(c.getString(0));
+		Uri thumbPictureUri = c.getString(0) != null ? Uri.parse(c.getString(0)) : null;
 
 		if (thumbPictureUri != null) {
 		    data_uri = thumbPictureUri;

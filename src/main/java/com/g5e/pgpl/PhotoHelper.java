@@ -15,7 +15,6 @@ import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.g5e.KDNativeContext;
-import com.safedk.android.utils.Logger;
 
 import java.io.ByteArrayOutputStream;
 
@@ -203,7 +202,6 @@ public class PhotoHelper implements KDNativeContext.OnResultListener {
 
     // Logs the call, then starts the activity; a null intent is ignored.
     public static void safedkStartActivityForResult(Activity activity, Intent intent, int requestCode) {
-	Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
 	if (intent == null) {
 	    return;
 	}

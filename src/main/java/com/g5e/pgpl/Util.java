@@ -16,7 +16,6 @@ import com.android.installreferrer.api.InstallReferrerClient.InstallReferrerResp
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
 import com.g5e.KDNativeContext;
-import com.safedk.android.utils.Logger;
 
 import java.net.URLDecoder;
 
@@ -274,7 +273,6 @@ public class Util
 	public static void launchCustomTabsUrl(CustomTabsIntent intent, Context context, Uri uri)
 	{
 		// Log marker emitted before every launch; keep it next to the launchUrl call.
-		Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/browser/customtabs/CustomTabsIntent;->launchUrl(Landroid/content/Context;Landroid/net/Uri;)V");
 		if (uri == null) return;
 		intent.launchUrl(context, uri);
 	}
