@@ -88,7 +88,6 @@ public class IsolatedHelperService extends JobIntentService {
 
         // The process is ended after teardown so native state does not survive into a later
         // service instance.
-        System.runFinalizersOnExit(true);
         System.exit(0);
     }
 

@@ -1,0 +1,24 @@
+// Stand-in for Firebase Analytics: sends nothing; keeps the logged events (name and parameters).
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Pair;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class FirebaseAnalytics {
+    private static FirebaseAnalytics instance;
+    public final List<Pair<String, Bundle>> events = new ArrayList<>();
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null)
+            instance = new FirebaseAnalytics();
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle parameters) {
+        events.add(Pair.create(name, parameters));
+    }
+}
