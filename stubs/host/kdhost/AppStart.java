@@ -78,9 +78,8 @@ public class AppStart {
 		System.out.println("[game] content view: " + ((android.view.ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0));
 		System.out.println("[game] windows: " + android.view.WindowManagerGlobal.getInstance().getWindowViews());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ShadowKDNativeActivity.FIRST_FRAMES_MS));
-		System.out.println("[game] splash dismissed, fading: " + android.view.WindowManagerGlobal.getInstance().getWindowViews());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		System.out.println("[game] after the fade: " + android.view.WindowManagerGlobal.getInstance().getWindowViews());
+		// Robolectric runs the 600 ms fade's frames at once
+		System.out.println("[game] splash dismissed and faded out: " + android.view.WindowManagerGlobal.getInstance().getWindowViews());
 		System.out.println("[game] crash reports on: " + !com.g5e.crashreport.CrashReporter.isInitializationFailed());
 	}
 
