@@ -14,8 +14,4 @@ public class FMOD {
     public static void close() {
         gContext = null;
     }
-
-    public static boolean checkInit() {
-        return gContext != null;
-    }
 }

@@ -2,11 +2,5 @@
 package com.applovin.mediation;
 
 public interface MaxAd {
-    String getAdUnitId();
-
     String getNetworkName();
-
-    String getPlacement();
-
-    double getRevenue();
 }

@@ -33,10 +33,6 @@ public class AppLovinSdk {
         return settings;
     }
 
-    public boolean isInitialized() {
-        return configuration != null;
-    }
-
     public void initialize(AppLovinSdkInitializationConfiguration initConfiguration, SdkInitializationListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
             configuration = new AppLovinSdkConfiguration(initConfiguration);

@@ -34,7 +34,7 @@ public class PurchasingService {
     public static PurchaseUpdatesResponse.RequestStatus updatesStatus = PurchaseUpdatesResponse.RequestStatus.SUCCESSFUL;
     public static int pageSize = 10;
     public static final Map<String, FulfillmentResult> fulfilled = new HashMap<>();
-    public static final UserData user = new UserData("stand-in-user", "US");
+    public static final UserData user = new UserData("stand-in-user");
 
     private static PurchasingListener listener;
     private static int cursor;

@@ -46,7 +46,6 @@ public class BillingClient {
     public static BillingFlowParams lastFlow;
 
     private final PurchasesUpdatedListener listener;
-    private boolean connected;
 
     private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
@@ -98,18 +97,10 @@ public class BillingClient {
     }
 
     public void startConnection(BillingClientStateListener stateListener) {
-        post(() -> {
-            connected = setupResponseCode == BillingResponseCode.OK;
-            stateListener.onBillingSetupFinished(result(setupResponseCode));
-        });
+        post(() -> stateListener.onBillingSetupFinished(result(setupResponseCode)));
     }
 
     public void endConnection() {
-        connected = false;
-    }
-
-    public boolean isReady() {
-        return connected;
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener detailsListener) {

@@ -38,10 +38,7 @@ public abstract class StandInAd {
 
     MaxAd ad() {
         return new MaxAd() {
-            public String getAdUnitId() { return adUnitId; }
             public String getNetworkName() { return NETWORK; }
-            public String getPlacement() { return placement; }
-            public double getRevenue() { return 0; }
         };
     }
 
@@ -85,10 +82,7 @@ public abstract class StandInAd {
             listener.onAdDisplayed(ad);
             revenueListener.onAdRevenuePaid(ad);
             if (listener instanceof MaxRewardedAdListener)
-                ((MaxRewardedAdListener) listener).onUserRewarded(ad, new MaxReward() {
-                    public String getLabel() { return ""; }
-                    public int getAmount() { return 0; }
-                });
+                ((MaxRewardedAdListener) listener).onUserRewarded(ad, new MaxReward() {});
             listener.onAdHidden(ad);
         });
     }

@@ -22,8 +22,4 @@ public class InAppPurchaseData {
     public String getOrderID() {
         return json.optString("orderId");
     }
-
-    public int getKind() {
-        return json.optInt("kind");
-    }
 }

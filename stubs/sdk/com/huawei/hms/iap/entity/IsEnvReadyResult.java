@@ -2,5 +2,4 @@
 package com.huawei.hms.iap.entity;
 
 public class IsEnvReadyResult {
-    public int getReturnCode() { return OrderStatusCode.ORDER_STATE_SUCCESS; }
 }
