@@ -1,19 +1,19 @@
 package com.g5e.xpromo;
 
-import androidx.core.app.NotificationCompat;
+import android.app.Notification;
 
+import com.g5e.xpromo.messaging.ADM.notification.DisplayNotification;
 import com.g5e.xpromo.messaging.util.ImageDownload;
 import com.g5e.xpromo.tasks.OnCompleteListener;
 import com.g5e.xpromo.tasks.Task;
-import com.google.firebase.messaging.e;
 
 /**
  * Routes a finished image download to the matching handler by index.
  */
 public final class ImageDownloadListener implements OnCompleteListener {
     public final ImageDownload download;
-    public final e notificationBuilder;
-    public final NotificationCompat.BigPictureStyle style;
+    public final DisplayNotification.DisplayNotificationInfo notificationBuilder;
+    public final Notification.BigPictureStyle style;
     public final String url;
     public final int index;
 
@@ -30,7 +30,7 @@ public final class ImageDownloadListener implements OnCompleteListener {
         }
     }
 
-    public ImageDownloadListener(ImageDownload imageDownload, String url, NotificationCompat.BigPictureStyle bigPictureStyle, e notificationBuilder, int index) {
+    public ImageDownloadListener(ImageDownload imageDownload, String url, Notification.BigPictureStyle bigPictureStyle, DisplayNotification.DisplayNotificationInfo notificationBuilder, int index) {
         this.index = index;
         this.download = imageDownload;
         this.url = url;

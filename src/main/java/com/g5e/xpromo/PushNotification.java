@@ -2,10 +2,10 @@ package com.g5e.xpromo;
 
 import android.app.ActivityManager;
 import android.app.KeyguardManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -13,15 +13,13 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.concurrent.futures.a_2;
-import androidx.core.app.NotificationCompat;
-import androidx.core.graphics.drawable.IconCompat;
 
+import com.g5e.xpromo.messaging.ADM.notification.CommonNotificationBuilder;
+import com.g5e.xpromo.messaging.ADM.notification.DisplayNotification;
+import com.g5e.xpromo.messaging.ADM.notification.NotificationParams;
 import com.g5e.xpromo.messaging.util.ImageDownload;
 import com.g5e.xpromo.tasks.Task;
 import com.g5e.xpromo.tasks.Tasks;
-import com.google.firebase.messaging.e;
-import com.google.firebase.messaging.f;
-import com.google.firebase.messaging.r_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,45 +30,28 @@ import org.json.JSONObject;
 
 final class PushNotification {
 
-    public static void onBigPictureDownloaded(ImageDownload download, String url, NotificationCompat.BigPictureStyle style, e notificationBuilder, Task<Bitmap> task) {
+    public static void onBigPictureDownloaded(ImageDownload download, String url, Notification.BigPictureStyle style, DisplayNotification.DisplayNotificationInfo notificationBuilder, Task<Bitmap> task) {
         // The download is closed before the result is inspected, on success and failure alike.
         download.close();
         if (task.isSuccessful()) {
             Log.i("FirebaseMessaging", "Successfully downloaded: " + url);
             Bitmap bitmap = task.getResult();
-            IconCompat icon;
-            if (bitmap == null) {
-                icon = null;
-            } else {
-                // Bitmap-backed icon
-                icon = new IconCompat(1);
-                icon.b = bitmap;
-            }
-            style.a = icon;
-            notificationBuilder.a.h(style);
+            style.bigPicture(bitmap);
+            notificationBuilder.mNotificationBuilder.setStyle(style);
         } else {
             Log.e("FirebaseMessaging", a_2.s("Failed to download: ", url), task.getException());
         }
     }
 
-    public static void onLargeIconDownloaded(ImageDownload download, String url, NotificationCompat.BigPictureStyle style, e notificationBuilder, Task<Bitmap> task) {
+    public static void onLargeIconDownloaded(ImageDownload download, String url, Notification.BigPictureStyle style, DisplayNotification.DisplayNotificationInfo notificationBuilder, Task<Bitmap> task) {
         download.close();
         if (task.isSuccessful()) {
             Log.i("FirebaseMessaging", "Successfully downloaded: " + url);
             Bitmap bitmap = task.getResult();
-            IconCompat icon;
-            if (bitmap == null) {
-                icon = null;
-            } else {
-                // Bitmap-backed icon
-                icon = new IconCompat(1);
-                icon.b = bitmap;
-            }
-            style.b = icon;
-            // Setting the flag alongside the icon makes the style use it; the builder also gets
-            // the raw bitmap as its large icon.
-            style.c = true;
-            notificationBuilder.a.f(task.getResult());
+            // The style shows the icon when expanded; the builder also gets the bitmap as its
+            // large icon.
+            style.bigLargeIcon(bitmap);
+            notificationBuilder.mNotificationBuilder.setLargeIcon(task.getResult());
         } else {
             Log.e("FirebaseMessaging", a_2.s("Failed to download: ", url), task.getException());
         }
@@ -112,7 +93,7 @@ final class PushNotification {
                     bundle.putString("gcm.n." + representKey, bundle.getString(key));
                 }
             }
-            r_2 params = new r_2(bundle);
+            NotificationParams params = new NotificationParams(bundle);
             showNotification(context, params, data);
             return true;
         } catch(Throwable error) {
@@ -132,16 +113,10 @@ final class PushNotification {
         return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 
-    public static Task<?> showNotification(Context context, r_2 message, JSONObject data) throws PackageManager.NameNotFoundException {
-        ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-        Bundle metadata = applicationInfo.metaData;
-        if (metadata == null) {
-            // Falls back to an empty bundle so the builder never receives null metadata.
-            metadata = Bundle.EMPTY;
-        }
-        final e notificationBuilder = f.a(context, context, message, f.b(context, message.i("gcm.n.android_channel_id"), metadata), metadata);
+    public static Task<?> showNotification(Context context, NotificationParams message, JSONObject data) throws PackageManager.NameNotFoundException {
+        final DisplayNotification.DisplayNotificationInfo notificationBuilder = CommonNotificationBuilder.createNotificationInfo(context, message);
         // Big picture style & custom large icon
-        final NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+        final Notification.BigPictureStyle style = new Notification.BigPictureStyle();
         List<Task<?>> downloadTasks = new ArrayList<>();
         String image = data.optString("large_icon");
         ImageDownload download = ImageDownload.create(image);
@@ -156,7 +131,7 @@ final class PushNotification {
         }
         // The same style object receives both images, so the big picture and the large icon end up
         // in one notification.
-        image = message.i("gcm.n.image");
+        image = message.getString("gcm.n.image");
         download = ImageDownload.create(image);
         if (download != null) {
             download.start((ExecutorService) AsyncTask.THREAD_POOL_EXECUTOR);
@@ -169,7 +144,7 @@ final class PushNotification {
         // Show up
         return Tasks.whenAllComplete(downloadTasks).addOnCompleteListener((task) -> {
             NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(notificationBuilder.b, 0, notificationBuilder.a.a());
+            notificationManager.notify(notificationBuilder.mTag, notificationBuilder.mId, notificationBuilder.mNotificationBuilder.build());
         });
     }
 

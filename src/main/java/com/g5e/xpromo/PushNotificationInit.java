@@ -7,8 +7,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.g5e.xpromo.messaging.ADM.ADMMessagingHelper;
 import com.g5e.xpromo.messaging.util.A3LMessagingInitProvider;
-
-import n1.f;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 @SuppressWarnings("unused")
 public class PushNotificationInit extends A3LMessagingInitProvider {
@@ -17,12 +16,13 @@ public class PushNotificationInit extends A3LMessagingInitProvider {
        try {
            // Creates a low-importance channel "g5_passive" named with the system's unknown-name
            // string; its other settings are cleared.
-           final NotificationChannelCompat channel = new NotificationChannelCompat.Builder("g5_passive", NotificationManagerCompat.IMPORTANCE_LOW).a;
-           channel.b = context.getResources().getString(android.R.string.unknownName);
-           channel.d = null;
-           channel.e = null;
-           NotificationManagerCompat notificationManagerCompat = new NotificationManagerCompat(context);
-           notificationManagerCompat.b(channel);
+           final NotificationChannelCompat channel = new NotificationChannelCompat.Builder("g5_passive", NotificationManagerCompat.IMPORTANCE_LOW)
+                   .setName(context.getResources().getString(android.R.string.unknownName))
+                   .setDescription(null)
+                   .setGroup(null)
+                   .build();
+           NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
+           notificationManagerCompat.createNotificationChannel(channel);
        } catch(Throwable error) {
            error.printStackTrace();
        }
@@ -34,7 +34,7 @@ public class PushNotificationInit extends A3LMessagingInitProvider {
         try {
             if (!new ADMMessagingHelper().isADMAvailable(getContext())) {
                 // Called only when ADM is unavailable on this device.
-                f.c();
+                FirebaseMessaging.getInstance();
             }
             result = super.onCreate();
         } catch(Throwable error) {

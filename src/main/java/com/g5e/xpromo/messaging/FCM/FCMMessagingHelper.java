@@ -10,45 +10,40 @@ import com.g5e.xpromo.messaging.Notification;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.firebase.messaging.u_2;
 
 public class FCMMessagingHelper {
     /**
      * Maps a Firebase notification payload onto the library's own Notification type field by
      * field. A null payload yields null, so callers must handle a missing notification.
      */
-    public static Notification transformFCMNotificationToA3LNotification(u_2 fcmNotification) {
+    public static Notification transformFCMNotificationToA3LNotification(RemoteMessage.Notification fcmNotification) {
         Uri imageUri;
         if (fcmNotification == null)
             return null;
 
-        // Only a present image string is parsed into a Uri; an absent one stays null rather than
-        // becoming an empty Uri.
-        if (fcmNotification.h != null)
-            imageUri = Uri.parse(fcmNotification.h);
-        else
-            imageUri = null;
+        // An absent image stays null rather than becoming an empty Uri.
+        imageUri = fcmNotification.getImageUrl();
         return new Notification.NotificationBuilder()
-                .setTitle(fcmNotification.a)
-                .setBody(fcmNotification.d)
-                .setIcon(fcmNotification.g)
-                .setSound(fcmNotification.i)
-                .setVisibility(fcmNotification.o)
-                .setTitleLocKey(fcmNotification.b)
-                .setTitleLocArgs(fcmNotification.c)
-                .setBodyLocKey(fcmNotification.e)
-                .setBodyLocArgs(fcmNotification.f)
-                .setTag(fcmNotification.j)
-                .setSticky(fcmNotification.r)
+                .setTitle(fcmNotification.getTitle())
+                .setBody(fcmNotification.getBody())
+                .setIcon(fcmNotification.getIcon())
+                .setSound(fcmNotification.getSound())
+                .setVisibility(fcmNotification.getVisibility())
+                .setTitleLocKey(fcmNotification.getTitleLocalizationKey())
+                .setTitleLocArgs(fcmNotification.getTitleLocalizationArgs())
+                .setBodyLocKey(fcmNotification.getBodyLocalizationKey())
+                .setBodyLocArgs(fcmNotification.getBodyLocalizationArgs())
+                .setTag(fcmNotification.getTag())
+                .setSticky(fcmNotification.getSticky())
                 .setImage(imageUri)
-                .setColor(fcmNotification.k)
-                .setChannelId(fcmNotification.m)
-                .setClickAction(fcmNotification.l)
-                .setDefaultSound(fcmNotification.t)
-                .setEventTime(fcmNotification.q)
-                .setNotificationCount(fcmNotification.p)
-                .setNotificationPriority(fcmNotification.n)
-                .setLocalOnly(fcmNotification.s)
+                .setColor(fcmNotification.getColor())
+                .setChannelId(fcmNotification.getChannelId())
+                .setClickAction(fcmNotification.getClickAction())
+                .setDefaultSound(fcmNotification.getDefaultSound())
+                .setEventTime(fcmNotification.getEventTime())
+                .setNotificationCount(fcmNotification.getNotificationCount())
+                .setNotificationPriority(fcmNotification.getNotificationPriority())
+                .setLocalOnly(fcmNotification.getLocalOnly())
                 .createNotification();
     }
 

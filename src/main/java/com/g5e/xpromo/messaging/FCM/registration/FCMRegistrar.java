@@ -7,9 +7,7 @@ import androidx.annotation.NonNull;
 import com.g5e.xpromo.messaging.exception.RegistrationException;
 import com.g5e.xpromo.messaging.registration.DeviceRegistrar;
 import com.g5e.xpromo.messaging.registration.OnInitCallback;
-import com.g5e.xpromo.tasks.TaskCompletionListener;
 import com.g5e.xpromo.tasks.TaskCompletionSource;
-import com.google.android.exoplayer2.source.K_2;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -25,7 +23,7 @@ public class FCMRegistrar {
 
         // Completion is routed through a listener that eventually calls onTokenComplete; the
         // returned task settles only when Firebase finishes.
-        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new TaskCompletionListener(taskCompletionSource, 1));
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> onTokenComplete(taskCompletionSource, task));
 
         return taskCompletionSource.getTask();
     }
@@ -33,7 +31,7 @@ public class FCMRegistrar {
     public void registerDevice(@NonNull OnInitCallback callback) {
         // Completion is routed to onRegisterDeviceComplete, which reports to the callback rather
         // than returning a task.
-        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new K_2(callback, 21));
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> onRegisterDeviceComplete(callback, task));
 
     }
 

@@ -2,11 +2,9 @@ package com.g5e.xpromo.messaging.FCM.topicsubscription;
 
 import androidx.annotation.NonNull;
 
-import com.g5e.xpromo.tasks.TaskCompletionListener;
 import com.g5e.xpromo.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.messaging.o_2;
 
 /**
  * Adapts Firebase topic subscription to the library's task type.
@@ -21,12 +19,8 @@ public class FCMTopicSubscriber {
     public com.g5e.xpromo.tasks.Task<Void> subscribeToTopic(@NonNull String topic) {
         TaskCompletionSource<Void> tcs = new TaskCompletionSource<>();
 
-        // Subscription is chained onto the Firebase task held in h, so it runs only after that
-        // task succeeds; if it fails, the returned task fails too.
-        Task<Void> task = firebaseMessaging.h.onSuccessTask(new o_2(topic, 0));
-        // The number passed to the listener selects which static handler receives the result; here
-        // it must lead to onSubscribeComplete.
-        task.addOnCompleteListener(new TaskCompletionListener(tcs, 3));
+        Task<Void> task = firebaseMessaging.subscribeToTopic(topic);
+        task.addOnCompleteListener(done -> onSubscribeComplete(tcs, done));
 
         return tcs.getTask();
     }
@@ -34,9 +28,8 @@ public class FCMTopicSubscriber {
     public com.g5e.xpromo.tasks.Task<Void> unsubscribeFromTopic(@NonNull String topic) {
         TaskCompletionSource<Void> tcs = new TaskCompletionSource<>();
 
-        // Same chaining as subscribe; the second argument to o_2 selects unsubscription.
-        Task<Void> task = firebaseMessaging.h.onSuccessTask(new o_2(topic, 1));
-        task.addOnCompleteListener(new TaskCompletionListener(tcs, 2));
+        Task<Void> task = firebaseMessaging.unsubscribeFromTopic(topic);
+        task.addOnCompleteListener(done -> onUnsubscribeComplete(tcs, done));
 
         return tcs.getTask();
     }

@@ -1,0 +1,7 @@
+// Part of the Play services availability stand-in (see GoogleApiAvailabilityLight).
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+}
