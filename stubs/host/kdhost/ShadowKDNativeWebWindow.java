@@ -1,6 +1,7 @@
 // Part of the engine stand-in (see Engine): the web window's calls into the engine. The engine's
 // file system for kdfile:// pages is the map `files` (address to content) that a run or a test
-// gives it; handleUrlLoad lets every link load unless a test's own call sets loadsLinks to false.
+// gives it; handleUrlLoad answers loadsLinks, true unless a test's own call sets it to false, and
+// true means the engine has taken the link, so the WebView does not load it.
 package kdhost;
 
 import com.g5e.KDNativeWebWindow;

@@ -29,6 +29,7 @@ import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 
+import com.g5e.xpromo.DataFileProvider;
 import com.sun.net.httpserver.HttpServer;
 
 import kdhost.Engine;
@@ -265,13 +266,26 @@ public class KDNativeContextServicesTest {
 	public void filesAndClasses() throws Exception {
 		MainActivity activity = GameStart.start();
 		KDNativeContext nativeContext = GameStart.nativeContext(activity);
-		// Robolectric has no adoptFd/detachFd, so only the missing asset's answer runs here
+		AssetFileDescriptor asset = nativeContext.openAssetFd("fsExtra.manifest");
+		byte[] assetBytes = context.getAssets().open("fsExtra.manifest").readAllBytes();
+		try (FileInputStream in = new FileInputStream(asset.getFileDescriptor())) {
+			in.skip(asset.getStartOffset());
+			assertArrayEquals(assetBytes, in.readNBytes((int) asset.getLength()));
+		}
+		asset.close();
 		try {
 			nativeContext.openAssetFd("missing.bin");
 			fail();
 		} catch (FileNotFoundException expectedError) {
 		}
-		assertEquals("missing.bin", Engine.calls("kdOpenAssetFd").get(0).args[0]);
+		assertEquals("missing.bin", Engine.calls("kdOpenAssetFd").get(1).args[0]);
+
+		Robolectric.setupContentProvider(DataFileProvider.class, "org.example.kdgame.xpromo.files");
+		Files.write(new File(context.getFilesDir(), "shared.bin").toPath(), new byte[] {4, 5, 6});
+		try (ParcelFileDescriptor shared = ParcelFileDescriptor.adoptFd(nativeContext.openContentFd("content://org.example.kdgame.xpromo.files/shared.bin", "r"));
+				FileInputStream in = new FileInputStream(shared.getFileDescriptor())) {
+			assertArrayEquals(new byte[] {4, 5, 6}, in.readAllBytes());
+		}
 
 		assertSame(KDNativeError.class, KDNativeContext.kdGetClass("com.g5e.KDNativeError"));
 

@@ -255,6 +255,16 @@ public class WindowsTest {
 		video.setURL("missing.mp4");
 		assertEquals(1, Engine.calls("kdHandleError").size());
 
+		Engine.reset();
+		ShadowMediaPlayer.setMediaInfoProvider(asset -> new ShadowMediaPlayer.MediaInfo(3000, 10));
+		video.setURL("fsExtra.manifest");
+		video.play();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+		assertTrue(video.isPlaying());
+		shadowOf(player[0]).invokeCompletionListener();
+		assertEquals("[kdHandlePlaybackFinished[7]]", Engine.calls("kdHandlePlaybackFinished").toString());
+		assertEquals(0, Engine.calls("kdHandleError").size());
+
 		video.destroy();
 		assertEquals(1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
 	}
