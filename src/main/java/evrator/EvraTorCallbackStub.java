@@ -43,7 +43,8 @@ public abstract class EvraTorCallbackStub extends Binder implements TrustedWebCa
                 bundle = null;
             }
             this.onExtraCallback();
-            throw null;
+            parcel2.writeNoException();
+            return true;
         }
         catch (Throwable exception) {
             // Rethrow without wrapping so the caller sees the original exception type.

@@ -18,8 +18,7 @@ public final class DefaultRandom extends AbstractRandom implements Serializable 
 
     @Override
     public final int nextIntInRange(int minInclusive, int maxExclusive) {
-        // The lower bound is always taken as 0.
-        return IMPL.nextIntInRange(0, maxExclusive);
+        return IMPL.nextIntInRange(minInclusive, maxExclusive);
     }
 
     @Override
@@ -29,16 +28,12 @@ public final class DefaultRandom extends AbstractRandom implements Serializable 
 
     @Override
     public final long nextLongInRange(long minInclusive, long maxExclusive) {
-        // Always draws from [0, 1000), whatever bounds are passed.
-        return IMPL.nextLongInRange(0L, 1000L);
+        return IMPL.nextLongInRange(minInclusive, maxExclusive);
     }
 
-    /**
-     * Every call throws NullPointerException.
-     */
     @Override
     public final long nextSmallLong() {
-        throw null;
+        return IMPL.nextSmallLong();
     }
 
     public DefaultRandom() {

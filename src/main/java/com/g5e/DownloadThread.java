@@ -58,8 +58,6 @@ public class DownloadThread extends Thread {
 			Collection<ObbFile> missing = new ArrayList<ObbFile>();
 			try (Reader reader = new InputStreamReader(context.getAssets().open("fsExtra.manifest"))) {
 				KDLauncherActivity.parseManifest(missing, reader);
-			} catch (RuntimeException e) {
-				// a malformed line ends the list, as in KDLauncherActivity.verifyFiles
 			}
 
 			long total = 0;

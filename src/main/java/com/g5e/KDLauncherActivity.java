@@ -48,14 +48,18 @@ public class KDLauncherActivity extends BaseActivity implements LauncherCallback
 			int slashPos = line.indexOf('/');
 
 			// With no slash, indexOf returns -1 and the whole line becomes the name, but the size
-			// parse below then throws on substring(0, -2).
+			// parse below then fails on substring(0, -2).
 			String name = line.substring(slashPos+1);
 
 			ObbFile f = new ObbFile();
 
 			// The character just before the slash is dropped, so "1024 /main.obb" yields size 1024
-			// and name "main.obb". A blank line throws here and ends parsing.
-			f.size = Long.parseLong(line.substring(0, slashPos - 1));
+			// and name "main.obb". A blank or malformed line is skipped, and parsing goes on.
+			try {
+				f.size = Long.parseLong(line.substring(0, slashPos - 1));
+			} catch (RuntimeException e) {
+				continue;
+			}
 			f.file = new File(name);
 			Log.i("g5launcher",f.toString());
 			// Entries land in a HashSet, so duplicates collapse only as far as ObbFile defines
@@ -144,12 +148,10 @@ public class KDLauncherActivity extends BaseActivity implements LauncherCallback
 	 * verifies as true.
 	 */
 	boolean verifyFiles() {
-		try {
-			Reader manifestReader = new InputStreamReader(getAssets().open("fsExtra.manifest"));
+		try (Reader manifestReader = new InputStreamReader(getAssets().open("fsExtra.manifest"))) {
 			// Entries add to whatever the set already holds, so a second call keeps the earlier
 			// ones.
 			parseManifest(obbFiles, manifestReader);
-			manifestReader.close();
 		} catch (Exception e)
 		{
 			System.err.println(e);

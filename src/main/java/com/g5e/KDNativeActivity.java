@@ -80,6 +80,7 @@ public class KDNativeActivity extends KDActivity implements ActivityCompat.OnReq
 	
 	private final KDNativeContext m_NativeContext = new KDNativeContext(this);
 	private final BackupManager m_BackupManager = new BackupManager(this);
+	private boolean m_IsLibraryLoaded;
 
 	@Override
 	public void attachBaseContext(Context base)
@@ -112,8 +113,8 @@ public class KDNativeActivity extends KDActivity implements ActivityCompat.OnReq
 	public void onDestroy()
 	{
 		// Native code is torn down before the framework's onDestroy and before the native context
-		// stops.
-		onDestroyNative();
+		// stops; without the library there is nothing to tear down.
+		if(m_IsLibraryLoaded) onDestroyNative();
 
 		super.onDestroy();
 
@@ -195,6 +196,7 @@ public class KDNativeActivity extends KDActivity implements ActivityCompat.OnReq
 			if(libName == null) libName = "main";
 		
 			System.loadLibrary(libName);
+			m_IsLibraryLoaded = true;
 			
 			m_NativeContext.start();
 

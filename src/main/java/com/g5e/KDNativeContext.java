@@ -58,6 +58,7 @@ import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -279,10 +280,10 @@ public static class FuturePermission implements Future<Integer>, ActivityCompat.
 {
     /**
      * Request codes count up from a fixed base shared by all futures, so concurrent requests get
-     * distinct codes; the counter is not synchronized.
+     * distinct codes.
      */
-    private static int lastRequestCode = 0xc0de;
-    final int requestCode = ++lastRequestCode;
+    private static final AtomicInteger lastRequestCode = new AtomicInteger(0xc0de);
+    final int requestCode = lastRequestCode.incrementAndGet();
 
     private volatile Integer mResult;
 
@@ -319,9 +320,9 @@ public static class FuturePermission implements Future<Integer>, ActivityCompat.
     @Override
     public Integer get() throws InterruptedException, ExecutionException
     {
-        // Waiting loops on isDone so a spurious wakeup, or a notify before wait, cannot return a
-        // null result.
-        while (!isDone()) synchronized (this) { wait(); }
+        // Waiting loops on isDone under the lock, so a spurious wakeup, or a notify before wait,
+        // cannot return a null result or be missed.
+        synchronized (this) { while (!isDone()) wait(); }
 
         return mResult;
     }
@@ -332,13 +333,16 @@ public static class FuturePermission implements Future<Integer>, ActivityCompat.
     {
         // A timeout of zero or less waits without limit, because wait(0) blocks until notified and
         // the TimeoutException is then never thrown.
-        while (!isDone()) synchronized (this)
+        synchronized (this)
         {
-            wait(timeUnit.toMillis(l));
+            while (!isDone())
+            {
+                wait(timeUnit.toMillis(l));
 
-            // One timed wait is allowed; if the result is still missing after it, the call fails
-            // rather than waiting again.
-            if (l > 0 && !isDone()) throw new TimeoutException();
+                // One timed wait is allowed; if the result is still missing after it, the call
+                // fails rather than waiting again.
+                if (l > 0 && !isDone()) throw new TimeoutException();
+            }
         }
 
         return mResult;
@@ -426,18 +430,19 @@ public String[] enumManifestLanguages() throws Exception
     // missing entry then throws on split.
     if (resId == 0) return localeList.split(",");
 
-    XmlResourceParser parser = m_Context.getResources().getXml(resId);
-
     LinkedList<String> tags = new LinkedList<>();
-    for (int ev; (ev = parser.next()) != XmlPullParser.END_DOCUMENT;)
+    try (XmlResourceParser parser = m_Context.getResources().getXml(resId))
     {
-        if (ev != XmlPullParser.START_TAG) continue;
-
-        String name = parser.getName();
-        if (name.equals("locale"))
+        for (int ev; (ev = parser.next()) != XmlPullParser.END_DOCUMENT;)
         {
-            String locale = parser.getAttributeValue("http://schemas.android.com/apk/res/" + "android", "name");
-            tags.add(locale);
+            if (ev != XmlPullParser.START_TAG) continue;
+
+            String name = parser.getName();
+            if (name.equals("locale"))
+            {
+                String locale = parser.getAttributeValue("http://schemas.android.com/apk/res/" + "android", "name");
+                tags.add(locale);
+            }
         }
     }
 

@@ -113,12 +113,10 @@ public class KDNativeDownload
 				return;
 			}
 
-			input = new FileInputStream(file);
-			output = new FileOutputStream(destination);
-
-			input.getChannel().transferTo(0, input.getChannel().size(), output.getChannel());
-			output.close();
-			input.close();
+			try(FileInputStream in = new FileInputStream(file); FileOutputStream out = new FileOutputStream(destination))
+			{
+				in.getChannel().transferTo(0, in.getChannel().size(), out.getChannel());
+			}
 		}
 		catch(Exception ex)
 		{

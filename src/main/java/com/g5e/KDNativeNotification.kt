@@ -153,6 +153,10 @@ open class KDNativeNotification(protected var m_Context: Context,
               INTENT_EXTRA_TOKEN_INTENT)!!
               .unmarshall(Intent.CREATOR)
       notification.sendNotification(intent)
+      // Shown, so no longer scheduled.
+      deleteDatabaseRecord(
+          database,
+          id.toString())
       return Result.success()
     }
 

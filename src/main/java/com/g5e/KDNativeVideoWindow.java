@@ -114,9 +114,10 @@ public class KDNativeVideoWindow extends SurfaceView implements SurfaceHolder.Ca
       }
       else
       {
-        AssetFileDescriptor afd = m_NativeContext.openAssetFd(m_URL);
-        mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-        afd.close();
+        try (AssetFileDescriptor afd = m_NativeContext.openAssetFd(m_URL))
+        {
+          mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        }
       }
 
       mMediaPlayer.setDisplay(mSurfaceHolder);

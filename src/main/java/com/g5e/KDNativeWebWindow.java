@@ -27,6 +27,9 @@ import androidx.annotation.NonNull;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
+import org.json.JSONException;
+import org.json.JSONTokener;
+
 @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
 public class KDNativeWebWindow extends WebView {
 
@@ -40,6 +43,7 @@ public class KDNativeWebWindow extends WebView {
     protected boolean m_IsScrollDisabled;
 
     private boolean m_IsBackButtonDown;
+    private boolean m_IsPortraitLocked;
 
     @SuppressWarnings("SameParameterValue")
     public static native void fclose(long file);
@@ -109,8 +113,8 @@ public class KDNativeWebWindow extends WebView {
         webSettings.setAllowFileAccess(true);
         webSettings.setTextZoom(100);
 
-        webSettings.setAllowFileAccessFromFileURLs(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
 
         webSettings.setMediaPlaybackRequiresUserGesture(false);
 
@@ -238,8 +242,11 @@ public class KDNativeWebWindow extends WebView {
     public void loadUrl(@NonNull String url) {
         if ((url.contains("store.g5e.com") || url.contains("payment.g5.com")) && !url.contains("/standby?")) {
             Activity activity = (Activity) getContext();
-            if (!KDUtils.isTablet(activity)) {
-                addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
+            // One listener per window, so the orientation kept is the one from before the first
+            // store page; a window already attached switches at once.
+            if (!KDUtils.isTablet(activity) && !m_IsPortraitLocked) {
+                m_IsPortraitLocked = true;
+                OnAttachStateChangeListener portraitLock = new OnAttachStateChangeListener() {
                     final int originalOrientation = activity.getRequestedOrientation();
 
                     @SuppressLint("SourceLockedOrientationActivity")
@@ -252,7 +259,10 @@ public class KDNativeWebWindow extends WebView {
                     public void onViewDetachedFromWindow(View view) {
                         activity.setRequestedOrientation(originalOrientation);
                     }
-                });
+                };
+                addOnAttachStateChangeListener(portraitLock);
+                if (isAttachedToWindow())
+                    portraitLock.onViewAttachedToWindow(this);
             }
         }
         super.loadUrl(url);
@@ -318,9 +328,11 @@ public class KDNativeWebWindow extends WebView {
                 String js = r;
                 if (js != null) {
                     if (js.startsWith("\"") && js.endsWith("\"")) {
-                        js = js.substring(1, js.length() - 1)
-                                .replace("\\\\", "\\")
-                                .replace("\\\"", "\"");
+                        try {
+                            js = (String) new JSONTokener(js).nextValue();
+                        } catch (JSONException e) {
+                            // not a JSON string after all: handed on as it came
+                        }
                     }
                 }
 

@@ -126,7 +126,7 @@ public abstract class KDUtils {
         UrlQuerySanitizer sanitizer = new UrlQuerySanitizer(uri);
         String action = sanitizer.getValue("intent");
         if(action != null) {
-            uri = uri.replace("?intent=" + action, "").replace("&intent=" + action, "");
+            uri = uri.replace("?intent=" + action + "&", "?").replace("?intent=" + action, "").replace("&intent=" + action, "");
             intent.setAction(action);
         }
 

@@ -173,6 +173,10 @@ public class DeviceHelpersTest {
 		assertEquals("42", Util.GetInstallReferrer(nativeContext));
 		freshProcess();
 		assertEquals("", Util.GetInstallReferrer(nativeContext));
+		activity.getSharedPreferences(Util.PGPL_PREFS, Context.MODE_PRIVATE).edit()
+				.putString(Util.KEY_REFERRER, "utm_source%3Dads%26pgplReferrerId").commit();
+		freshProcess();
+		assertEquals("", Util.GetInstallReferrer(nativeContext));
 
 		assertEquals("", Util.GetLastCustomPushData());
 		Util.GetInstance().OnPushReceived(new JSONObject().put("u", "reward=5").put("onStart", true));

@@ -153,6 +153,7 @@ public class DownloadsAndNotificationsTest {
 		assertEquals("default", shown.getChannelId());
 		assertEquals("Farm", shadowOf(shown).getContentTitle());
 		assertEquals("Your crops are ready", shadowOf(shown).getContentText());
+		assertEquals(0, nativeContext.kdQueryScheduledNotifications().length);
 
 		Intent opened = shadowOf(shown.contentIntent).getSavedIntent();
 		assertEquals("crops", opened.getStringExtra("LaunchTag"));

@@ -164,6 +164,16 @@ public class GoogleStoreTest {
 		Stores.idle();
 		assertEquals(1, failed.GetState());
 		assertEquals("service_offline", failed.GetLocalizedError());
+
+		// a purchase canceled while a restore runs leaves the restore to its own answer
+		Engine.reset();
+		BillingClient.queryResponseCode = BillingClient.BillingResponseCode.OK;
+		KDNativeStore.Product silver = product(store, SILVER);
+		store.BeginPurchase(silver);
+		KDNativeStore.Request restoring = store.RestorePurchases();
+		Stores.idle();
+		assertEquals(2, restoring.GetState());
+		assertEquals(Arrays.asList(GOLD + ":2", SILVER + ":3", GEMS + ":2", "null:2"), Stores.reported());
 	}
 
 	@Test

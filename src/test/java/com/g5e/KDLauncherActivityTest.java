@@ -31,9 +31,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.StringReader;
 import java.net.URI;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +82,13 @@ public class KDLauncherActivityTest {
 			Thread.sleep(10);
 		}
 		return null;
+	}
+
+	@Test
+	public void manifestEntriesAfterABlankOrMalformedLineAreRead() throws Exception {
+		List<ObbFile> files = new ArrayList<>();
+		KDLauncherActivity.parseManifest(files, new StringReader("64 /a.obb\n\nsize /b.obb\n128 /c.obb\n"));
+		assertEquals("[a.obb (64 bytes), c.obb (128 bytes)]", files.toString());
 	}
 
 	@Test

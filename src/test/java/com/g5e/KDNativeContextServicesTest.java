@@ -211,6 +211,9 @@ public class KDNativeContextServicesTest {
 		Intent dial = KDUtils.createIntentFromUrl(context, "tel:123?intent=android.intent.action.DIAL");
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:123", dial.getDataString());
+		Intent send = KDUtils.createIntentFromUrl(context, "https://example.com/shop?intent=android.intent.action.SEND&item=7");
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("https://example.com/shop?item=7", send.getDataString());
 	}
 
 	@Test

@@ -144,6 +144,8 @@ public class WindowsTest {
 		web.realize();
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		assertSame(web, content.getChildAt(content.getChildCount() - 1));
+		// a page from a file reads no other files
+		assertFalse(web.getSettings().getAllowFileAccessFromFileURLs() || web.getSettings().getAllowUniversalAccessFromFileURLs());
 
 		web.loadUrl("https://example.com/");
 		assertEquals("https://example.com/", shadowOf(web).getLastLoadedUrl());
@@ -172,7 +174,8 @@ public class WindowsTest {
 		Engine.reset();
 		web.runScript("document.title", 9);
 		shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"My \\\"title\\\"\"");
-		assertEquals("[onScriptResult[9, My \"title\"]]", Engine.calls().toString());
+		shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"a\\nb\\t\\u00e9\"");
+		assertEquals("[onScriptResult[9, My \"title\"], onScriptResult[9, a\nb\t\u00e9]]", Engine.calls().toString());
 
 		KDNativeWebWindow external = (KDNativeWebWindow) shadowOf(web).getJavascriptInterface("external");
 		external.open("https://example.com/popup");
@@ -209,9 +212,17 @@ public class WindowsTest {
 		web.realize();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, activity.getRequestedOrientation());
+		web.loadUrl("https://store.g5e.com/next");
 		web.destroy();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+
+		// a window that shows its first store page once on screen turns too
+		KDNativeWebWindow shown = GameStart.nativeContext(activity).kdCreateWebWindow(6);
+		shown.realize();
+		shadowOf(Looper.getMainLooper()).idle();
+		shown.loadUrl("https://store.g5e.com/offer");
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, activity.getRequestedOrientation());
 	}
 
 	@Test

@@ -249,10 +249,11 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
             }
         } else {
             Log.w(StoreLogID, CommonUtils.buildThreeParts(code, "onPurchasesUpdated: code=", " subCode=").append(billingResult.getOnPurchasesUpdatedSubResponseCode()).append(" debug=").append(billingResult.getDebugMessage()).toString());
-            // A failed update carries no product id, so every request still at -1 is failed.
-            // Cancellation gives 3; any other code gives 1.
+            // A failed update carries no product id, so every purchase request still at -1 is
+            // failed; a running restore, under the null key, ends by its own query. Cancellation
+            // gives 3; any other code gives 1.
             for (GooglePurchaseRequest request : m_Requests.values()) {
-                if (request.state != -1)
+                if (request.state != -1 || request.productId == null)
                     continue;
                 if (code == BillingClient.BillingResponseCode.USER_CANCELED) {
                     String err = getResponseDesc(code);

@@ -124,7 +124,7 @@ public class AddressBook {
 
 	Cursor c = null;
         try {
-	    c = cr.query(uri, projection, null, null, null);
+	    c = uri != null ? cr.query(uri, projection, null, null, null) : null;
 	    if ((c != null) && (c.moveToFirst())) {
 		// The thumbnail is preferred, and the full photo is used only when the thumbnail is
 		// absent.

@@ -17,6 +17,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import com.g5e.KDNativeContext;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 
 /**
  * A single shared instance. The requested size is stored before launching the picker or camera and
@@ -68,14 +69,18 @@ public class PhotoHelper implements KDNativeContext.OnResultListener {
         options.inJustDecodeBounds = true;
 
 	try {
-	    BitmapFactory.decodeStream(mNativeContext.getActivity().getContentResolver().openInputStream(uri), null, options);
+	    try (InputStream bounds = mNativeContext.getActivity().getContentResolver().openInputStream(uri)) {
+		BitmapFactory.decodeStream(bounds, null, options);
+	    }
 
 	    // Calculate inSampleSize
 	    options.inSampleSize = CalculateInSampleSize(options, reqWidth, reqHeight);
 
 	    // Decode bitmap with inSampleSize set
 	    options.inJustDecodeBounds = false;
-	    return BitmapFactory.decodeStream(mNativeContext.getActivity().getContentResolver().openInputStream(uri), null, options);
+	    try (InputStream pixels = mNativeContext.getActivity().getContentResolver().openInputStream(uri)) {
+		return BitmapFactory.decodeStream(pixels, null, options);
+	    }
 	} catch (Exception ex) {
 	    return null;
 	}

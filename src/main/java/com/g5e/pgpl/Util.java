@@ -117,8 +117,7 @@ public class Util
 			{
 				switch (responseCode)
 				{
-				// Saves the referrer before closing the connection. A failure before endConnection
-				// leaves the connection open.
+				// Saves the referrer, then closes the connection, also when that fails.
 				case InstallReferrerResponse.OK:
 					try
 					{
@@ -128,13 +127,16 @@ public class Util
 						_nativeContext.getActivity()
 							.getSharedPreferences(PGPL_PREFS, Context.MODE_PRIVATE)
 							.edit().putString(KEY_REFERRER, mInstallReferrer).apply();
-						referrerClient.endConnection();
 						System.out.println("[pgpl] received install referrer: " + mInstallReferrer);
 					}
 					catch (Exception ex)
 					{
 						System.err.println("[pgpl] Install Referrer API exception. getInstallReferrer will be unavailable: " + ex.getMessage());
 						ex.printStackTrace(System.err);
+					}
+					finally
+					{
+						referrerClient.endConnection();
 					}
 					break;
 				case InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
@@ -165,19 +167,18 @@ public class Util
 
 		System.out.println("[pgpl] received install referrer: " + mInstallReferrer);
 		String referrerId;
+		String referrer;
 
 		try
 		{
-			// Stores the decoded form back into the field, so each call decodes the
-			// already-decoded value again. A literal "%" left after the first pass can make a
-			// later call fail and return "".
-			mInstallReferrer = URLDecoder.decode(mInstallReferrer, "UTF-8");
+			// Decoded into a local, so the field keeps the stored form and each call decodes it once.
+			referrer = URLDecoder.decode(mInstallReferrer, "UTF-8");
 		}
 		catch (Throwable e)
 		{
 			return "";
 		}
-		int targetPos = mInstallReferrer.indexOf(PGPL_KEY_REFERRER);
+		int targetPos = referrer.indexOf(PGPL_KEY_REFERRER);
 		if (targetPos == -1)
 		{
 			System.out.println("[pgpl] pgplReferrerId not found");
@@ -187,8 +188,8 @@ public class Util
 		_nativeContext.getActivity()
 			.getSharedPreferences(PGPL_PREFS, Context.MODE_PRIVATE)
 			.edit().putString(KEY_REFERRER, "").apply();
-		// The + 1 skips the separator after the key, taken to be "=".
-		referrerId = mInstallReferrer.substring(targetPos + PGPL_KEY_REFERRER.length() + 1);
+		// The + 1 skips the separator after the key, taken to be "="; a key at the very end gives "".
+		referrerId = referrer.substring(Math.min(targetPos + PGPL_KEY_REFERRER.length() + 1, referrer.length()));
 		// Remove tail after next '&'
 		int referrerTailPos = referrerId.indexOf('&');
 		if (referrerTailPos != -1)

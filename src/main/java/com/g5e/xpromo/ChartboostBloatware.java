@@ -1,6 +1,7 @@
 package com.g5e.xpromo;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.adnetwork.sdk.AdNetwork;
 
@@ -18,20 +19,21 @@ class ChartboostBloatware implements IActivityListener
     }
 
     @Override
-    public void onInitialize(Activity activity)
+    public void onInitialize(Context context)
     {
+        Activity activity = (Activity)context;
         AdNetwork.startSession(activity, m_appId, m_appSig);
         AdNetwork.onCreate(activity);
         m_activity = activity;
     }
 
     @Override
-    public void onPurchase(Object obj, String productId, int cents, String currency)
+    public void onPurchase(String orderId, int cents, String productId, String receipt)
     {
     }
 
     @Override
-    public void onReport(long timeInMs, String category, String[] dimensions)
+    public void onReport(String type, String category, String[] dimensions)
     {
     }
 
@@ -42,7 +44,6 @@ class ChartboostBloatware implements IActivityListener
         AdNetwork.onResume(m_activity);
     }
 
-    @Override
     public void onShowOffer(String offerType)
     {
     }

@@ -15,19 +15,20 @@ class FiksuBloatware implements IActivityListener
     }
 
     @Override
-    public void onInitialize(Activity activity)
+    public void onInitialize(Context context)
     {
+        Activity activity = (Activity)context;
         n.a(activity.getApplication());
         m_context = activity;
     }
 
     @Override
-    public void onPurchase(Object obj, String productId, int cents, String currency)
+    public void onPurchase(String orderId, int cents, String productId, String receipt)
     {
     }
 
     @Override
-    public void onReport(long timeInMs, String category, String[] dimensions)
+    public void onReport(String type, String category, String[] dimensions)
     {
         if (m_context == null || !category.equals("inapp_purchase"))
             return;
@@ -42,7 +43,6 @@ class FiksuBloatware implements IActivityListener
     {
     }
 
-    @Override
     public void onShowOffer(String offerType)
     {
     }

@@ -231,6 +231,12 @@ public class PushMessagesTest {
 		assertEquals("adm_fallback_notification_channel", shown.getChannelId());
 		assertEquals("Offer", shown.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("[gotPushMessage[" + MESSAGE + ", false]]", Engine.calls("gotPushMessage").toString());
+
+		// a second one opens the game with its own extras
+		context.sendBroadcast(new Intent(message).putExtra("a3l.notification.tag", "second").putExtra("offer", "2"));
+		await(() -> shadowOf(notifications).size() == 2);
+		Notification second = shadowOf(notifications).getNotification("second", 0);
+		assertEquals("2", shadowOf(second.contentIntent).getSavedIntent().getStringExtra("offer"));
 	}
 
 	@Test

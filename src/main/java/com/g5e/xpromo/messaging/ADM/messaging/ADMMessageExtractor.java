@@ -61,9 +61,9 @@ public class ADMMessageExtractor {
                         .setSticky(notificationParams.getBoolean("a3l.notification.sticky"))
                         .setTag(notificationParams.getString("a3l.notification.tag"))
                         .setTitleLocArgs(notificationParams.getLocalizationArgs("a3l.notification.title"))
-                        .setTitleLocKey(notificationParams.getString("a3l.notification.title"))
+                        .setTitleLocKey(notificationParams.getString("a3l.notification.title_loc_key"))
                         .setBodyLocArgs(notificationParams.getLocalizationArgs("a3l.notification.body"))
-                        .setBodyLocKey(notificationParams.getString("a3l.notification.body"))
+                        .setBodyLocKey(notificationParams.getString("a3l.notification.body_loc_key"))
                         .setVisibility(notificationParams.getVisibility());
 
                 String imageUrl = notificationParams.getString("a3l.notification.image");

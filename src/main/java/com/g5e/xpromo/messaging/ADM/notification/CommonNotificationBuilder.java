@@ -18,9 +18,12 @@ import android.util.Log;
 
 import androidx.webkit.internal.b_2;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 public class CommonNotificationBuilder {
     public static final String ADM_FALLBACK_NOTIFICATION_CHANNEL = "adm_fallback_notification_channel";
     public static final String ADM_FALLBACK_NOTIFICATION_CHANNEL_LABEL = "Miscellaneous";
+    private static final AtomicInteger requestCodes = new AtomicInteger((int) SystemClock.elapsedRealtime());
 
     /**
      * Order matters only in that the builder must exist first; setBody installs BigTextStyle,
@@ -59,9 +62,9 @@ public class CommonNotificationBuilder {
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtras(p.bundleWithNotificationParametersRemoved());
-        // Request code 1 with FLAG_ONE_SHOT: a later notification's intent can match and supersede
-        // this one, and each fires once.
-        return PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        // Each notification takes the next request code, so its intent keeps its own extras; with
+        // FLAG_ONE_SHOT each fires once.
+        return PendingIntent.getActivity(context, requestCodes.incrementAndGet(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private static Intent createTargetIntent(String packageName, NotificationParams p, PackageManager pm) {
