@@ -10,4 +10,8 @@ public abstract class CutoutModeHelper {
     public static void applyCutoutMode(WindowManager.LayoutParams lp) {
         lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
     }
+
+    public static void setCutoutMode(WindowManager.LayoutParams lp, int mode) {
+        lp.layoutInDisplayCutoutMode = mode;
+    }
 }

@@ -55,7 +55,7 @@ public class StoreRequest
 		// null.
 		String t = (response == null ? null : response.optString("mPurchaseId"));
 		if (t != null)
-			return androidx.compose.animation.a_2.z("{\"purchaseId\":\"", t, "\"}");
+			return app.util.CommonUtils.concat("{\"purchaseId\":\"", t, "\"}");
 	}
 	return null;
   }

@@ -16,7 +16,7 @@ public final class DeferredTargetRunnable implements Runnable {
     public void run() {
         switch (this.kind) {
         case 0:
-            KDNativeContext$1.removePermissionListener((KDNativeContext$1) this.target);
+            SelfRemovingPermission.removePermissionListener((SelfRemovingPermission) this.target);
             break;
         case 1:
             ((KDNativeActivity) this.target).onDestroy();

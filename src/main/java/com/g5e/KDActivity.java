@@ -18,8 +18,6 @@ import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.ImageView;
 
-import com.applovin.impl.sdk.z;
-import com.google.android.exoplayer2.ui.F_2;
 
 @SuppressLint("Registered")
 public class KDActivity extends Activity
@@ -58,7 +56,7 @@ public class KDActivity extends Activity
         // receives the view because the field is already cleared.
         Animator animator = ObjectAnimator.ofFloat(splash, "alpha", new float[] { 0.0f });
         
-        animator.addListener(new F_2(splash, 3, this));
+        animator.addListener(new SplashRemovalListener(splash, 3, this));
         animator.setDuration(600).setInterpolator(new AccelerateInterpolator());
         
         animator.start();
@@ -91,7 +89,7 @@ public class KDActivity extends Activity
 				// around a display cutout.
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
 				{
-					z.r(lp, getWindow().getAttributes().layoutInDisplayCutoutMode);
+					CutoutModeHelper.setCutoutMode(lp, getWindow().getAttributes().layoutInDisplayCutoutMode);
 				}
 
 				m_Splash.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);

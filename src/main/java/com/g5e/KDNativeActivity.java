@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 
 import androidx.core.app.ActivityCompat;
 
-import com.applovin.impl.sdk.z;
+import compat.CutoutModeHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,7 +43,7 @@ public class KDNativeActivity extends KDActivity implements ActivityCompat.OnReq
 
     		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
     		{
-    			z.r(lp, activity.getWindow().getAttributes().layoutInDisplayCutoutMode);
+    			CutoutModeHelper.setCutoutMode(lp, activity.getWindow().getAttributes().layoutInDisplayCutoutMode);
     		}
 
 			// Copies the decor view's system UI flags so the overlay window keeps the same

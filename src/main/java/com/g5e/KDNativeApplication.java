@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.LocaleList;
 import android.preference.PreferenceManager;
 
-import androidx.webkit.internal.a_2;
+import app.util.Api24Impl;
 
 import java.util.Locale;
 
@@ -71,7 +71,7 @@ public class KDNativeApplication extends Application
             {
                 // The returned tag is taken from the application LocaleList as a single language
                 // tag.
-                lang = a_2.n(ll).toLanguageTag();
+                lang = Api24Impl.firstLocale(ll).toLanguageTag();
             }
         }
 

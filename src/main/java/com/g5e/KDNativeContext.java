@@ -36,7 +36,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.text.ICUCompat;
 
-import com.applovin.impl.communicator.a_2;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -222,7 +221,7 @@ static final ExecutorService dispatchExecutor = new ThreadPoolExecutor(
         Integer.MAX_VALUE,
         60, TimeUnit.SECONDS,
         new PriorityBlockingQueue<>(),
-        new a_2(2),
+        new DispatchThreadFactory(2),
         new ThreadPoolExecutor.CallerRunsPolicy()
 );
 
@@ -235,11 +234,11 @@ static final ExecutorService dispatchExecutorIO = new ThreadPoolExecutor(
         Integer.MAX_VALUE,
         60, TimeUnit.SECONDS,
         new SynchronousQueue<>(),
-        new a_2(3),
+        new DispatchThreadFactory(3),
         new ThreadPoolExecutor.CallerRunsPolicy()
 );
 
-static final ScheduledExecutorService dispatchDelayer = new ScheduledThreadPoolExecutor(1, new a_2(1));
+static final ScheduledExecutorService dispatchDelayer = new ScheduledThreadPoolExecutor(1, new DispatchThreadFactory(1));
 
 static final int KD_DISPATCH_SOURCE_TYPE_DISPLAYLINK = 0;
 static final int KD_DISPATCH_SOURCE_TYPE_MEMORYPRESSURE = 1;
@@ -356,7 +355,7 @@ public Future<Integer> promisePermissions(String[] permissions)
 
     // The listener is registered on the main thread just before the request, so it cannot miss the
     // result callback.
-    final KDNativeContext$1 signal = new KDNativeContext$1(this);
+    final SelfRemovingPermission signal = new SelfRemovingPermission(this);
 
     // "Dispatch" the async call to the main thread
     dispatchMainAsync(() ->

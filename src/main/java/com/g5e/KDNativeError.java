@@ -1,6 +1,6 @@
 package com.g5e;
 
-import androidx.concurrent.futures.a_2;
+import app.util.CommonUtils;
 
 /**
  * Extends Error rather than Exception so native bridge methods can throw it without declaring it;
@@ -86,6 +86,6 @@ public class KDNativeError extends Error
 	@Override
 	public String toString()
 	{
-		return a_2.t(new StringBuilder("KDNativeError [code="), code, "]");
+		return CommonUtils.appendIntAndSuffix(new StringBuilder("KDNativeError [code="), code, "]");
 	}
 }

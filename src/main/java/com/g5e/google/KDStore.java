@@ -1,7 +1,5 @@
 package com.g5e.google;
 
-import app.cache.DispatchRunnable2;
-
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -20,8 +18,6 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryProductDetailsResult;
 import com.android.billingclient.api.QueryPurchasesParams;
-import com.applovin.impl.B0_2;
-import com.applovin.impl.Z0_2;
 import com.g5e.KDNativeError;
 import com.g5e.KDNativeStore;
 
@@ -289,7 +285,7 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
         // Owned subscriptions are fetched before launching, so launchPurchaseFlow can build
         // upgrade params.
         QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build();
-        m_BillingClient.queryPurchasesAsync(params, new B0_2(this, product, builder, 5));
+        m_BillingClient.queryPurchasesAsync(params, new BeginPurchaseListener(this, product, builder, 5));
         GooglePurchaseRequest request = new GooglePurchaseRequest(product.GetID());
         // Registered right away so a failure reported before the query returns still finds this
         // request at -1. A second purchase of the same id replaces the earlier request.
@@ -373,7 +369,7 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
         if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
             return;
         }
-        m_Context.getNative().getActivity().runOnUiThread(new DispatchRunnable2(this, 18));
+        m_Context.getNative().getActivity().runOnUiThread(new BillingSetupRunnable(this, 18));
     }
 
     @Override
@@ -384,6 +380,6 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
     public void onPurchasesUpdated(@NonNull BillingResult billingResult, List<Purchase> purchases) {
         // Billing may call back off the UI thread; the work is moved there to keep map access on
         // one thread.
-        m_Context.getNative().getActivity().runOnUiThread(new Z0_2(this, billingResult, purchases, 1));
+        m_Context.getNative().getActivity().runOnUiThread(new PurchasesUpdatedRunnable(this, billingResult, purchases, 1));
     }
 }

@@ -45,7 +45,7 @@ public final class JinkeRequest extends KDNativeStore.Request
     public final String GetReceipt()
     {
         return (state == 0 || state == 2) &&
-            androidx.compose.animation.a_2.K(receipt) ? receipt : null;
+            app.util.CommonUtils.isNotEmpty(receipt) ? receipt : null;
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.concurrent.futures.a_2;
+import app.util.CommonUtils;
 
 import com.g5e.xpromo.messaging.ADM.notification.CommonNotificationBuilder;
 import com.g5e.xpromo.messaging.ADM.notification.DisplayNotification;
@@ -39,7 +39,7 @@ final class PushNotification {
             style.bigPicture(bitmap);
             notificationBuilder.mNotificationBuilder.setStyle(style);
         } else {
-            Log.e("FirebaseMessaging", a_2.s("Failed to download: ", url), task.getException());
+            Log.e("FirebaseMessaging", CommonUtils.concat("Failed to download: ", url), task.getException());
         }
     }
 
@@ -53,7 +53,7 @@ final class PushNotification {
             style.bigLargeIcon(bitmap);
             notificationBuilder.mNotificationBuilder.setLargeIcon(task.getResult());
         } else {
-            Log.e("FirebaseMessaging", a_2.s("Failed to download: ", url), task.getException());
+            Log.e("FirebaseMessaging", CommonUtils.concat("Failed to download: ", url), task.getException());
         }
     }
 

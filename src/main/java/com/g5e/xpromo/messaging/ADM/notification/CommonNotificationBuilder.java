@@ -16,7 +16,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.webkit.internal.b_2;
+import app.util.Api26Impl;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -85,7 +85,7 @@ public class CommonNotificationBuilder {
     private static Notification.Builder getNotificationBuilder(Context context, NotificationParams p) {
         if (Build.VERSION.SDK_INT >= 26) {
             String channelId = getOrCreateNotificationChannel(context, p.getString("a3l.notification.channel_id"));
-            return b_2.e(context, channelId);
+            return Api26Impl.newNotificationBuilder(context, channelId);
         } else {
             return new Notification.Builder(context);
         }
@@ -106,8 +106,8 @@ public class CommonNotificationBuilder {
             }
 
             // create the fallback channel once if it does not exist yet
-            if (b_2.g(notificationManager) == null) {
-                notificationManager.createNotificationChannel(b_2.f());
+            if (Api26Impl.getFallbackChannel(notificationManager) == null) {
+                notificationManager.createNotificationChannel(Api26Impl.newFallbackChannel());
             }
         }
 

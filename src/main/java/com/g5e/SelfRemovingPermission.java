@@ -4,7 +4,7 @@ package com.g5e;
  * Future that, once the result is known, hands itself to the main thread, so removing it from the
  * listener set happens off the iteration.
  */
-class KDNativeContext$1 extends KDNativeContext.FuturePermission
+class SelfRemovingPermission extends KDNativeContext.FuturePermission
 {
     final KDNativeContext context;
 
@@ -23,12 +23,12 @@ class KDNativeContext$1 extends KDNativeContext.FuturePermission
         KDNativeContext.dispatchMainAsync(new DeferredTargetRunnable(this, 0));
     }
 
-    public KDNativeContext$1(KDNativeContext context) {
+    public SelfRemovingPermission(KDNativeContext context) {
         super();
         this.context = context;
     }
 
-    public static void removePermissionListener(KDNativeContext$1 permission) {
+    public static void removePermissionListener(SelfRemovingPermission permission) {
         permission.unregister();
     }
 }

@@ -1,4 +1,4 @@
-package com.google.android.exoplayer2.ui;
+package com.g5e;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -8,12 +8,12 @@ import android.view.View;
 /**
  * Removes a view that was added as its own window (the splash) once its fade ends.
  */
-public final class F_2 extends AnimatorListenerAdapter {
+public final class SplashRemovalListener extends AnimatorListenerAdapter {
     public final View view;
     public final int kind;
     public final Activity activity;
 
-    public F_2(View view, int kind, Activity activity) {
+    public SplashRemovalListener(View view, int kind, Activity activity) {
         this.view = view;
         this.kind = kind;
         this.activity = activity;

@@ -1,20 +1,19 @@
-package com.applovin.impl;
+package com.g5e.google;
 
 import com.android.billingclient.api.BillingResult;
-import com.g5e.google.KDStore;
 
 import java.util.List;
 
 /**
  * Purchase updates moved to the UI thread.
  */
-public final class Z0_2 implements Runnable {
+public final class PurchasesUpdatedRunnable implements Runnable {
     public final KDStore store;
     public final BillingResult result;
     public final List purchases;
     public final int kind;
 
-    public Z0_2(KDStore store, BillingResult result, List purchases, int kind) {
+    public PurchasesUpdatedRunnable(KDStore store, BillingResult result, List purchases, int kind) {
         this.store = store;
         this.result = result;
         this.purchases = purchases;

@@ -1,6 +1,4 @@
-package com.applovin.impl.communicator;
-
-import com.g5e.KDNativeContext;
+package com.g5e;
 
 import java.util.concurrent.ThreadFactory;
 
@@ -8,10 +6,10 @@ import java.util.concurrent.ThreadFactory;
  * Thread factory of the dispatch pools: kind 1 makes scheduler threads, 2 dispatch threads,
  * 3 IO dispatch threads.
  */
-public final class a_2 implements ThreadFactory {
+public final class DispatchThreadFactory implements ThreadFactory {
     public final int kind;
 
-    public a_2(int kind) {
+    public DispatchThreadFactory(int kind) {
         this.kind = kind;
     }
 

@@ -1,4 +1,4 @@
-package androidx.webkit.internal;
+package app.util;
 
 import android.app.Activity;
 
@@ -7,14 +7,14 @@ import dalvik.system.InMemoryDexClassLoader;
 
 import java.nio.ByteBuffer;
 
-public abstract class c_2 {
-    public static DelegateLastClassLoader c(ClassLoader parent, String libList) {
+public abstract class Api27Impl {
+    public static DelegateLastClassLoader newDelegateLastClassLoader(ClassLoader parent, String libList) {
         // Delegate-last: classes are looked up in libList before the parent, the reverse of normal
         // delegation.
         return new DelegateLastClassLoader(libList, parent);
     }
 
-    public static InMemoryDexClassLoader d(ByteBuffer[] dexBuffers, ClassLoader parent) {
+    public static InMemoryDexClassLoader newInMemoryDexClassLoader(ByteBuffer[] dexBuffers, ClassLoader parent) {
         // Loads dex code straight from memory buffers without writing any file.
         return new InMemoryDexClassLoader(dexBuffers, parent);
     }
@@ -22,7 +22,7 @@ public abstract class c_2 {
     public static void e() {
     }
 
-    public static void f(Activity activity) {
+    public static void setShowWhenLocked(Activity activity) {
         // Lets the activity show above the lock screen.
         activity.setShowWhenLocked(true);
     }
