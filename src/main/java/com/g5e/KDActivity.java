@@ -115,7 +115,7 @@ public class KDActivity extends Activity
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().setBackgroundDrawableResource(android.R.color.black);
 		
-		if(Build.VERSION.SDK_INT >= 28)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
 		{
 			CutoutModeHelper.applyCutoutMode(getWindow().getAttributes());
 		}

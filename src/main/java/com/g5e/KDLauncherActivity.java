@@ -189,7 +189,7 @@ public class KDLauncherActivity extends BaseActivity implements LauncherCallback
 
 		// The permission request returns at once; verification and launch below go ahead without
 		// waiting for the user's answer.
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (this.checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					!= PackageManager.PERMISSION_GRANTED) {
 				this.requestPermissions(new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE},

@@ -104,7 +104,7 @@ public static Thread newSchedulerThread(Runnable target) { return createSchedule
 
 public static String addLikelySubtags(String lang) throws Exception
 {
-    if (Build.VERSION.SDK_INT < 24)
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
     {
         Locale _lang = Locale.forLanguageTag(lang);
         Class<?> clazz = Class.forName("libcore.icu.ICU");
@@ -747,7 +747,7 @@ public void onConfigurationChanged(Configuration info_delta)
         // refreshes the cutout and metrics.
         if (null != incoherence_m_DisplayCutout && null != info_delta) return;
 
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
             if (insets != null)
@@ -858,7 +858,7 @@ private void kdOpenURL_market(long request_id, String url, String default_store)
     connection.setInstanceFollowRedirects(false);
 
     // Turn to UI-thread to show a Toast message
-    if (Build.VERSION.SDK_INT != 25)
+    if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1)
     { getActivity().runOnUiThread(new DeferredStoreRunnable(1, this, default_store)); }
 
     // Run in background while Toast showing

@@ -84,13 +84,13 @@ public class KDNativeWebWindow extends WebView {
     public static class Query {
         @SuppressLint({"WebViewApiAvailability", "PrivateApi"})
         public static PackageInfo getCurrentWebViewPackage(Context context) throws ReflectiveOperationException, PackageManager.NameNotFoundException {
-            PackageInfo packageInfo = Build.VERSION.SDK_INT >= 26
+            PackageInfo packageInfo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     ? WebView.getCurrentWebViewPackage()
                     : (PackageInfo) Class.forName("android.webkit.WebViewFactory").getMethod("getLoadedPackageInfo").invoke(null);
             if (packageInfo != null)
                 return packageInfo;
 
-            String webViewPackageName = Build.VERSION.SDK_INT >= 24
+            String webViewPackageName = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                     ? (String) Class.forName("android.webkit.WebViewUpdateService").getMethod("getCurrentWebViewPackageName").invoke(null)
                     : (String) Class.forName("android.webkit.WebViewFactory").getMethod("getWebViewPackageName").invoke(null);
 
@@ -121,7 +121,7 @@ public class KDNativeWebWindow extends WebView {
         // Software rendering on x86 ARC devices running API 33.
         PackageManager packageManager = context.getPackageManager();
         boolean isAndroid = packageManager.hasSystemFeature("org.chromium.arc.device_management") || packageManager.hasSystemFeature("org.chromium.arc");
-        if (isAndroid && Build.VERSION.SDK_INT == 33 && Build.SUPPORTED_ABIS[0].startsWith("x86"))
+        if (isAndroid && Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU && Build.SUPPORTED_ABIS[0].startsWith("x86"))
             setLayerType(1 /*LAYER_TYPE_SOFTWARE*/, null);
 
         // On tablets, mark the user agent as a Xoom tablet.

@@ -29,7 +29,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import quatevik.StoreServiceConnection;
+import store.StoreServiceConnection;
 
 /**
  * The Galaxy Store check stays in force (no genuine store app here, so the store refuses with 27,
@@ -129,7 +129,7 @@ public class SamsungStoreTest {
 	@Test
 	public void purchaseResultsAndRestore() throws Exception {
 		KDStore store = behindTheCheck();
-		KDNativeStore.Product gems = new quatevik.JsonProduct(new JSONObject().put("mItemId", "gems"));
+		KDNativeStore.Product gems = new store.JsonProduct(new JSONObject().put("mItemId", "gems"));
 		Map<Integer, KDNativeStore.Request> requests = ReflectionHelpers.getField(store, "m_Requests");
 		int[] results = { Activity.RESULT_OK, Activity.RESULT_OK, Activity.RESULT_CANCELED };
 		Bundle[] data = { status(0), status(-1003), null };

@@ -202,7 +202,7 @@ public class KDStore implements PurchasingListener, KDNativeStore.Provider {
 
     @Override
     public void AskReview() {
-        throw new KDNativeError(31);
+        throw new KDNativeError(KDNativeError.KD_EOPNOTSUPP);
     }
 
     @Override
@@ -221,10 +221,10 @@ public class KDStore implements PurchasingListener, KDNativeStore.Provider {
     @Override
     public void FinishPurchaseAsync(KDNativeStore.Request unsynced_request, boolean bUnlockOnly, Consumer<Integer> callback) {
         String receipt = unsynced_request.GetReceipt();
-        // A request with no receipt (not in state 0 or 2) cannot be fulfilled; 17 is returned at
-        // once.
+        // A request with no receipt (not in state 0 or 2) cannot be fulfilled; KD_EINVAL is returned
+        // at once.
         if (receipt == null) {
-            callback.accept(17);
+            callback.accept(KDNativeError.KD_EINVAL);
             return;
         }
 
@@ -237,9 +237,9 @@ public class KDStore implements PurchasingListener, KDNativeStore.Provider {
             callback.accept(0);
         } catch (Throwable e) {
             e.printStackTrace();
-            // Any failure, JSON parsing or the service call, is reported as 29 instead of being
-            // thrown.
-            callback.accept(29);
+            // Any failure, JSON parsing or the service call, is reported as KD_ENO_DATA instead of
+            // being thrown.
+            callback.accept(KDNativeError.KD_ENO_DATA);
             return;
         }
     }
@@ -266,7 +266,7 @@ public class KDStore implements PurchasingListener, KDNativeStore.Provider {
             }
 
             // PRODUCT DATA NOT RECEIVED YET
-            throw new KDNativeError(5);
+            throw new KDNativeError(KDNativeError.KD_EAGAIN);
         }
 
         KDNativeStore.Product store_product = m_Products.get(productID);
@@ -274,7 +274,7 @@ public class KDStore implements PurchasingListener, KDNativeStore.Provider {
         // ERROR -- PRODUCT UNAVAILABLE
         if (store_product == null) {
             // Reached only when the response listed the id as unavailable.
-            throw new KDNativeError(24);
+            throw new KDNativeError(KDNativeError.KD_ENOENT);
         }
 
         return store_product;

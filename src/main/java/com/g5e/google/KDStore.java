@@ -302,9 +302,9 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
     @Override
     public void FinishPurchaseAsync(KDNativeStore.Request request, boolean consumable, Consumer<Integer> consumer) {
         com.android.billingclient.api.Purchase purchase = (Purchase)request.GetNativeObject();
-        // No verified purchase to finish. 17 is the code getResponseErr gives DEVELOPER_ERROR.
+        // No verified purchase to finish. KD_EINVAL is what getResponseErr gives DEVELOPER_ERROR.
         if (purchase == null) {
-            consumer.accept(17);
+            consumer.accept(KDNativeError.KD_EINVAL);
             return;
         }
         // Non-consumables are acknowledged. Consumables are consumed, so they can be bought again.
@@ -330,7 +330,7 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
                     int err = getResponseErr(billingResult.getResponseCode());
                     // A query that returned OK has put its products (or the unknown mark) already.
                     if (err == 0)
-                        throw new KDNativeError(5);
+                        throw new KDNativeError(KDNativeError.KD_EAGAIN);
                     throw new KDNativeError(err);
                 }
             }
@@ -344,12 +344,12 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
                 m_ProductRequests.put(productId, null);
                 m_BillingClient.queryProductDetailsAsync(paramsBuilder.build(), new GoogleCallback(this, productId));
             }
-            throw new KDNativeError(5);
+            throw new KDNativeError(KDNativeError.KD_EAGAIN);
         }
         KDNativeStore.Product product = m_Products.get(productId);
         // The query answered without this product.
         if (product == null)
-            throw new KDNativeError(24);
+            throw new KDNativeError(KDNativeError.KD_ENOENT);
         return product;
     }
 

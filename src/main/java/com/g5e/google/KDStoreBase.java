@@ -58,7 +58,7 @@ abstract class KDStoreBase implements KDNativeStore.Provider {
         // A failed native check rejects construction with 27, the same code as
         // BILLING_UNAVAILABLE.
         if (!ValidateBilling(m_ServiceIntent.getAction()))
-            throw new KDNativeError(27);
+            throw new KDNativeError(KDNativeError.KD_ENOSYS);
 
         JSONObject config = context.getConfig();
         if (config != null) {
@@ -193,18 +193,18 @@ abstract class KDStoreBase implements KDNativeStore.Provider {
     public int getResponseErr(int code) {
         switch (code) {
             default: return code;
-            case BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED: return 31;
-            case BillingClient.BillingResponseCode.SERVICE_DISCONNECTED: return 5;
+            case BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED: return KDNativeError.KD_EOPNOTSUPP;
+            case BillingClient.BillingResponseCode.SERVICE_DISCONNECTED: return KDNativeError.KD_EAGAIN;
             case BillingClient.BillingResponseCode.OK: return 0;
-            case BillingClient.BillingResponseCode.USER_CANCELED: return 1;
-            case BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE: return 36;
-            case BillingClient.BillingResponseCode.BILLING_UNAVAILABLE: return 27;
-            case BillingClient.BillingResponseCode.ERROR: return 28;
-            case BillingClient.BillingResponseCode.DEVELOPER_ERROR: return 17;
-            case BillingClient.BillingResponseCode.ITEM_UNAVAILABLE: return 24;
-            case BillingClient.BillingResponseCode.NETWORK_ERROR: return 18;
-            case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED: return 6;
-            case BillingClient.BillingResponseCode.ITEM_NOT_OWNED: return 33;
+            case BillingClient.BillingResponseCode.USER_CANCELED: return KDNativeError.KD_EACCES;
+            case BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE: return KDNativeError.KD_ETIMEDOUT;
+            case BillingClient.BillingResponseCode.BILLING_UNAVAILABLE: return KDNativeError.KD_ENOSYS;
+            case BillingClient.BillingResponseCode.ERROR: return KDNativeError.KD_ENOTCONN;
+            case BillingClient.BillingResponseCode.DEVELOPER_ERROR: return KDNativeError.KD_EINVAL;
+            case BillingClient.BillingResponseCode.ITEM_UNAVAILABLE: return KDNativeError.KD_ENOENT;
+            case BillingClient.BillingResponseCode.NETWORK_ERROR: return KDNativeError.KD_EIO;
+            case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED: return KDNativeError.KD_EALREADY;
+            case BillingClient.BillingResponseCode.ITEM_NOT_OWNED: return KDNativeError.KD_EPERM;
         }
     }
 }

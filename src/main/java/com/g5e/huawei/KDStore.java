@@ -102,7 +102,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 	@Override
 	public void AskReview()
 	{
-		throw new KDNativeError(31);
+		throw new KDNativeError(KDNativeError.KD_EOPNOTSUPP);
 	}
 
 	private void CheckEnvironment()
@@ -162,7 +162,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 		final var huaweiRequest = (HuaweiRequest)request;
 		if (huaweiRequest.GetReceipt() == null)
 		{
-			consumer.accept(17);
+			consumer.accept(KDNativeError.KD_EINVAL);
 			return;
 		}
 
@@ -435,12 +435,12 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 			}
 
 			// product is not available yet
-			throw new KDNativeError(5);
+			throw new KDNativeError(KDNativeError.KD_EAGAIN);
 		}
 		final var product = m_Products.get(productID);
 		if (product == null)
 		{
-			throw new KDNativeError(24);
+			throw new KDNativeError(KDNativeError.KD_ENOENT);
 		}
 		return product;
 	}

@@ -83,7 +83,7 @@ public class KDStore implements KDNativeStore.Provider
     @Override
     public void AskReview()
     {
-        throw new KDNativeError(31);
+        throw new KDNativeError(KDNativeError.KD_EOPNOTSUPP);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class KDStore implements KDNativeStore.Provider
     public KDNativeStore.Product GetProduct(String string)
     {
         KDNativeStore.Product product = m_Products.get(string);
-        if(product == null) throw new KDNativeError(24);
+        if(product == null) throw new KDNativeError(KDNativeError.KD_ENOENT);
         return product;
     }
 

@@ -306,7 +306,7 @@ public class KDStore implements KDNativeStore.Provider,
     @Override
     public void AskReview()
     {
-        throw new KDNativeError(31);
+        throw new KDNativeError(KDNativeError.KD_EOPNOTSUPP);
     }
 
     @Override
@@ -359,7 +359,7 @@ public class KDStore implements KDNativeStore.Provider,
         String receipt = request.GetReceipt();
         if(receipt == null)
         {
-            callback.accept(17);
+            callback.accept(KDNativeError.KD_EINVAL);
             return;
         }
 
@@ -387,14 +387,14 @@ public class KDStore implements KDNativeStore.Provider,
         if(m_Products.containsKey(productId))
         {
             KDNativeStore.Product product = m_Products.get(productId);
-            if(product == null) throw new KDNativeError(24);
+            if(product == null) throw new KDNativeError(KDNativeError.KD_ENOENT);
             else return product;
         }
 
         if(m_BillingStatus == BILLING_STATE_NONE)
-            throw new KDNativeError(5);
+            throw new KDNativeError(KDNativeError.KD_EAGAIN);
         else if(m_BillingStatus == BILLING_STATE_UNAVAILABLE)
-            throw new KDNativeError(27);
+            throw new KDNativeError(KDNativeError.KD_ENOSYS);
 
         if(!m_ProductRequests.contains(productId))
         {
@@ -415,7 +415,7 @@ public class KDStore implements KDNativeStore.Provider,
             }
         }
 
-        throw new KDNativeError(5);
+        throw new KDNativeError(KDNativeError.KD_EAGAIN);
     }
 
     @Override

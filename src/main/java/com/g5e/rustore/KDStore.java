@@ -103,10 +103,10 @@ public class KDStore implements KDNativeContext.OnNewIntentListener, KDNativeSto
 				task.addOnCompletionListener(error -> onProductsRequestCompleted(_id, error));
 				m_ProductRequests.add(_id);
 			}
-			throw new KDNativeError(5);
+			throw new KDNativeError(KDNativeError.KD_EAGAIN);
 		}
 		KDNativeStore.Product product = m_Products.get(_id);
-		if(product == null) throw new KDNativeError(24);
+		if(product == null) throw new KDNativeError(KDNativeError.KD_ENOENT);
 		return product;
 	}
 
@@ -159,7 +159,7 @@ public class KDStore implements KDNativeContext.OnNewIntentListener, KDNativeSto
 		}
 		else
 		{
-			throw new KDNativeError(17);
+			throw new KDNativeError(KDNativeError.KD_EINVAL);
 		}
 		// Only two-step purchases need confirming. Any other type completes at once with 0.
 		if(!type.equals(PurchaseType.TWO_STEP))
@@ -262,8 +262,8 @@ public class KDStore implements KDNativeContext.OnNewIntentListener, KDNativeSto
 
 	private static void onConfirmCompleted(Consumer<Integer> completion, Throwable throwable)
 	{
-		// Error 29 means the confirmation failed.
-		if(throwable != null) completion.accept(29);
+		// KD_ENO_DATA means the confirmation failed.
+		if(throwable != null) completion.accept(KDNativeError.KD_ENO_DATA);
 		else completion.accept(0);
 	}
 }

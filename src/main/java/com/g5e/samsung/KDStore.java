@@ -12,10 +12,10 @@ import android.util.Log;
 
 import androidx.core.util.Consumer;
 
-import quatevik.JsonProduct;
-import quatevik.StoreRequest;
-import quatevik.OwnedItemsLoader;
-import quatevik.StoreServiceConnection;
+import store.JsonProduct;
+import store.StoreRequest;
+import store.OwnedItemsLoader;
+import store.StoreServiceConnection;
 
 import com.g5e.KDNativeContext;
 import com.g5e.KDNativeError;
@@ -119,7 +119,7 @@ public class KDStore
 
 		// Stop bootstrapping if Samsung Galaxy client is not correct.
 		if (!CheckGalaxyAppsPackage())
-			throw new KDNativeError(27);
+			throw new KDNativeError(KDNativeError.KD_ENOSYS);
 
 		// Remember incoming purchases for consumption of leftovers later.
 		m_UnfinishedPurchases = context.getNative().getActivity().getSharedPreferences(
@@ -385,7 +385,7 @@ public class KDStore
 	@Override
 	public void AskReview()
 	{
-		throw new KDNativeError(31);
+		throw new KDNativeError(KDNativeError.KD_EOPNOTSUPP);
 	}
 
 	@Override
@@ -416,7 +416,7 @@ public class KDStore
 
 		if (request.GetReceipt() == null)
 		{
-			callback.accept(17);
+			callback.accept(KDNativeError.KD_EINVAL);
 			return;
 		}
 
@@ -442,7 +442,7 @@ public class KDStore
 	{
 		if (!m_IsServiceBinded)
 		{
-			throw new KDNativeError(5);
+			throw new KDNativeError(KDNativeError.KD_EAGAIN);
 		}
 
 		if (m_Products.containsKey(id))
@@ -453,7 +453,7 @@ public class KDStore
 			{
 				// NOTE: product might be not exists or Store served no data
 				// due to server or user failure, so it is handled like this.
-				throw new KDNativeError(24);
+				throw new KDNativeError(KDNativeError.KD_ENOENT);
 			}
 
 			return product;
@@ -469,23 +469,23 @@ public class KDStore
 
 			if (statusCode == IAP_ERROR_NOT_AVAILABLE_SHOP)
 			{
-				throw new KDNativeError(27);
+				throw new KDNativeError(KDNativeError.KD_ENOSYS);
 			}
 			else if (statusCode == IAP_ERROR_CONNECT_TIMEOUT)
 			{
-				throw new KDNativeError(36);
+				throw new KDNativeError(KDNativeError.KD_ETIMEDOUT);
 			}
 			else if (statusCode == IAP_ERROR_SOCKET_TIMEOUT)
 			{
-				throw new KDNativeError(36);
+				throw new KDNativeError(KDNativeError.KD_ETIMEDOUT);
 			}
 			else if (statusCode == IAP_ERROR_NETWORK_NOT_AVAILABLE)
 			{
-				throw new KDNativeError(28);
+				throw new KDNativeError(KDNativeError.KD_ENOTCONN);
 			}
 			else if (statusCode == IAP_ERROR_PRODUCT_DOES_NOT_EXIST)
 			{
-				throw new KDNativeError(24);
+				throw new KDNativeError(KDNativeError.KD_ENOENT);
 			}
 			else if (statusCode == IAP_RESPONSE_RESULT_OK)
 			{
@@ -520,7 +520,7 @@ public class KDStore
 			RequestProductDetailsAsync(id);
 		}
 
-		throw new KDNativeError(5);
+		throw new KDNativeError(KDNativeError.KD_EAGAIN);
 	}
 
 	@Override

@@ -54,15 +54,15 @@ public interface IHelperService extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int i, Parcel data, Parcel reply, int j) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Only user transaction codes (1 to 0xFFFFFF) carry an interface token; system codes
             // such as the interface query do not.
-            if (i >= 1 && i <= 16777215) {
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
                 data.enforceInterface(DESCRIPTOR);
             }
-            switch (i) {
-                // This is the INTERFACE_TRANSACTION code, answered with the descriptor.
-                case 1598968902:
+            switch (code) {
+                // The interface query is answered with the descriptor.
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 case TRANSACTION_getPlaygroundJson /*1*/:
@@ -71,20 +71,14 @@ public interface IHelperService extends IInterface {
                     reply.writeString(result);
                     return true;
                 case TRANSACTION_sendReport /*2*/:
-                    int i2;
                     // Arguments are read in the order the Proxy writes them: type, then data.
                     boolean result2 = sendReport(data.readString(), data.readString());
                     reply.writeNoException();
-                    if (result2) {
-                        i2 = 1;
-                    } else {
-                        i2 = 0;
-                    }
                     // The boolean travels as an int, 1 for true and 0 for false.
-                    reply.writeInt(i2);
+                    reply.writeInt(result2 ? 1 : 0);
                     return true;
                 default:
-                    return super.onTransact(i, data, reply, j);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
         public static class Proxy implements IHelperService {
@@ -120,22 +114,18 @@ public interface IHelperService extends IInterface {
             }
 
             public boolean sendReport(String type, String data) throws RemoteException {
-                boolean z = false;
-                Parcel obtain = Parcel.obtain();
+                Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeString(type);
-                    obtain.writeString(data);
-                    mRemote.transact(Stub.TRANSACTION_sendReport, obtain, reply, 0);
+                    request.writeInterfaceToken(DESCRIPTOR);
+                    request.writeString(type);
+                    request.writeString(data);
+                    mRemote.transact(Stub.TRANSACTION_sendReport, request, reply, 0);
                     reply.readException();
-                    if (reply.readInt() != 0) {
-                        z = true;
-                    }
-                    return z;
+                    return reply.readInt() != 0;
                 } finally {
                     reply.recycle();
-                    obtain.recycle();
+                    request.recycle();
                 }
             }
         }

@@ -83,7 +83,7 @@ public class CommonNotificationBuilder {
     }
 
     private static Notification.Builder getNotificationBuilder(Context context, NotificationParams p) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = getOrCreateNotificationChannel(context, p.getString("a3l.notification.channel_id"));
             return Api26Impl.newNotificationBuilder(context, channelId);
         } else {
@@ -95,7 +95,7 @@ public class CommonNotificationBuilder {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // On API 26+ a channel is required; an unknown or empty requested id falls back to the
         // shared fallback channel.
-        if (Build.VERSION.SDK_INT >= 26 && notificationManager != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager != null) {
             if (!TextUtils.isEmpty(notificationChannelId)) {
                 NotificationChannel existingChannel = notificationManager.getNotificationChannel(notificationChannelId);
                 if (existingChannel != null) {
@@ -194,7 +194,7 @@ public class CommonNotificationBuilder {
     private static void setDefaults(Notification.Builder notificationBuilder, NotificationParams notificationParams) {
         // From API 26 sound, priority and defaults come from the channel, so these
         // per-notification setters are skipped.
-        if (Build.VERSION.SDK_INT <  26) {
+        if (Build.VERSION.SDK_INT <  Build.VERSION_CODES.O) {
             notificationBuilder.setDefaults(notificationParams.getBoolean("a3l.notification.default_sound") ? Notification.DEFAULT_SOUND : 0);
         }
     }
@@ -222,7 +222,7 @@ public class CommonNotificationBuilder {
 
     private static void setNotificationPriority(Notification.Builder notificationBuilder, NotificationParams notificationParams) {
         Integer notificationPriority = notificationParams.getNotificationPriority();
-        if ((Build.VERSION.SDK_INT < 26) && notificationPriority != null){
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.O) && notificationPriority != null){
             notificationBuilder.setPriority(notificationPriority);
         }
     }
@@ -237,7 +237,7 @@ public class CommonNotificationBuilder {
     }
 
     private static void setSound(Context context, Notification.Builder notificationBuilder, NotificationParams notificationParams) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             String packageName = context.getPackageName();
             String soundName = notificationParams.getString("a3l.notification.sound");
             Resources resources = context.getResources();

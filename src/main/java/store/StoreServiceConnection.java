@@ -1,4 +1,4 @@
-package quatevik;
+package store;
 
 import android.content.ComponentName;
 import android.content.ServiceConnection;

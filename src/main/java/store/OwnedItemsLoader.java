@@ -1,4 +1,4 @@
-package quatevik;
+package store;
 
 import android.os.Bundle;
 

@@ -1,4 +1,4 @@
-package evrator;
+package trustedwebactivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,11 +10,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class EvraTorCallbackStubTest {
+public class TrustedWebActivityCallbackStubTest {
 	@Test
 	public void extraCallbackRunsAndAnswersTheSender() {
 		int[] calls = { 0 };
-		EvraTorCallbackStub stub = new EvraTorCallbackStub() {
+		TrustedWebActivityCallbackStub stub = new TrustedWebActivityCallbackStub() {
 			@Override
 			public void onExtraCallback() {
 				calls[0]++;

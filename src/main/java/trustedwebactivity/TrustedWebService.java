@@ -1,4 +1,4 @@
-package evrator;
+package trustedwebactivity;
 
 import android.os.Bundle;
 import android.os.IInterface;
@@ -7,7 +7,7 @@ public interface TrustedWebService extends IInterface {
     /**
      * Must match the remote service's descriptor exactly. Binder compares it on every call.
      */
-    public static final String descriptor = "android$support$customtabs$trusted$IEvraTorService".replace('$', '.');
+    public static final String descriptor = "android$support$customtabs$trusted$ITrustedWebActivityService".replace('$', '.');
 
     Bundle getCallbackBundle();
 

@@ -1,4 +1,4 @@
-package evrator;
+package trustedwebactivity;
 
 import android.os.IInterface;
 
@@ -7,7 +7,7 @@ public interface TrustedWebCallback extends IInterface
     /**
      * Must equal the descriptor the remote side writes, or enforceInterface rejects every call.
      */
-    public static final String descriptor = "android$support$customtabs$trusted$IEvraTorCallback".replace('$', '.');
+    public static final String descriptor = "android$support$customtabs$trusted$ITrustedWebActivityCallback".replace('$', '.');
 
     void onExtraCallback();
 }

@@ -1,4 +1,4 @@
-package evrator;
+package trustedwebactivity;
 
 import android.os.Binder;
 import android.os.Bundle;
@@ -8,7 +8,7 @@ import android.os.Parcel;
 /**
  * Binder side of the callback interface. Subclasses supply onExtraCallback.
  */
-public abstract class EvraTorCallbackStub extends Binder implements TrustedWebCallback
+public abstract class TrustedWebActivityCallbackStub extends Binder implements TrustedWebCallback
 {
     @Override
     public final IBinder asBinder() {
@@ -16,34 +16,33 @@ public abstract class EvraTorCallbackStub extends Binder implements TrustedWebCa
     }
 
     @Override
-    public final boolean onTransact(final int n, final Parcel parcel, final Parcel parcel2, final int n2) {
+    public final boolean onTransact(final int code, final Parcel data, final Parcel reply, final int flags) {
         try {
-            final String descriptor = TrustedWebCallback.descriptor;
-            // Only user call codes, 1 to 0xFFFFFF, carry the interface token. Checking it rejects
-            // parcels written for another interface.
-            if (n >= 1 && n <= 16777215) {
-                parcel.enforceInterface(descriptor);
+            // Only user call codes carry the interface token. Checking it rejects parcels written
+            // for another interface.
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
+                data.enforceInterface(descriptor);
             }
             // INTERFACE_TRANSACTION asks which interface this is, so reply with the descriptor.
-            if (n == 1598968902) {
-                parcel2.writeString(descriptor);
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(descriptor);
                 return true;
             }
-            if (n != 2) {
-                return super.onTransact(n, parcel, parcel2, n2);
+            if (code != 2) {
+                return super.onTransact(code, data, reply, flags);
             }
             // The read order must match the sender: a string, then an int flag, then a Bundle only
             // when the flag is nonzero.
-            parcel.readString();
+            data.readString();
             Bundle bundle;
-            if (parcel.readInt() != 0) {
-                bundle = Bundle.CREATOR.createFromParcel(parcel);
+            if (data.readInt() != 0) {
+                bundle = Bundle.CREATOR.createFromParcel(data);
             }
             else {
                 bundle = null;
             }
             this.onExtraCallback();
-            parcel2.writeNoException();
+            reply.writeNoException();
             return true;
         }
         catch (Throwable exception) {
