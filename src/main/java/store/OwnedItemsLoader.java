@@ -32,7 +32,7 @@ public final class OwnedItemsLoader extends StoreRequest {
             while (pageMarker > 0) {
                 Bundle ownedList = KDStore.getIapConnector(this.target).getOwnedList(KDStore.getContext(this.target).getNative().getActivity().getPackageName(), "all", pageMarker, 0);
                 if (ownedList == null) {
-                    this.state = 1;
+                    this.state = KD_STORE_FAILED;
                     this.errorMessage = "Unknown error";
                     pageMarker = 0;
                 } else {
@@ -43,7 +43,7 @@ public final class OwnedItemsLoader extends StoreRequest {
                         String errorMsg = KDStore.getErrorByCode(this.target, responseCode);
                         if (errorMsg == null)
                             errorMsg = ownedList.getString("ERROR_STRING");
-                        this.state = 1;
+                        this.state = KD_STORE_FAILED;
                         this.errorMessage = errorMsg;
                         pageMarker = 0;
                     } else {
@@ -55,7 +55,7 @@ public final class OwnedItemsLoader extends StoreRequest {
                                 JSONObject resultIn = new JSONObject(result);
                                 StoreRequest queryResult = new StoreRequest(resultIn.optString("mItemId"));
                                 StoreRequest.parseResponse(queryResult, result);
-                                queryResult.state = 2;
+                                queryResult.state = KD_STORE_RESTORED;
                                 queryResult.errorMessage = null;
                                 KDStore.getContext(this.target).onRequestStateChanged(queryResult);
                             }
@@ -71,13 +71,13 @@ public final class OwnedItemsLoader extends StoreRequest {
                 }
             }
             // Keep an error state set by a page, and only otherwise mark success.
-            if (this.state != 1) {
-                this.state = 2;
+            if (this.state != KD_STORE_FAILED) {
+                this.state = KD_STORE_RESTORED;
                 this.errorMessage = null;
             }
         } catch (Throwable error) {
             error.printStackTrace();
-            this.state = 1;
+            this.state = KD_STORE_FAILED;
             this.errorMessage = error.getLocalizedMessage();
         }
         // Runs on every path, so listeners always get a final state.

@@ -13,7 +13,7 @@ public class StoreRequest
 {
   public final String itemId;
   public JSONObject response = null;
-  public int state = -1;
+  public int state = KD_STORE_PURCHASING;
   public String errorMessage = null;
   
   public StoreRequest(String itemId)
@@ -50,7 +50,7 @@ public class StoreRequest
   
   @Override
   public final String GetReceipt() {
-	if (state == 0 || state == 2) {
+	if (state == KD_STORE_PURCHASED || state == KD_STORE_RESTORED) {
 		// Only a null response gives no receipt. A missing mPurchaseId gives an empty id, not
 		// null.
 		String t = (response == null ? null : response.optString("mPurchaseId"));

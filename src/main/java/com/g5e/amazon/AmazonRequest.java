@@ -14,7 +14,7 @@ public final class AmazonRequest extends KDNativeStore.Request {
     public final String productId;
 
     // STATES
-    public int state = -1;
+    public int state = KD_STORE_PURCHASING;
 
     // MEMBERS
     public String message = null;
@@ -46,7 +46,7 @@ public final class AmazonRequest extends KDNativeStore.Request {
     }
 
     public final String GetReceipt() {
-        return (state == 0 || state == 2) ? message : null;
+        return (state == KD_STORE_PURCHASED || state == KD_STORE_RESTORED) ? message : null;
     }
 
     public final Object GetNativeObject() {

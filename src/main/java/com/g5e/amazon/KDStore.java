@@ -96,13 +96,13 @@ public class KDStore implements PurchasingListener, KDNativeStore.Provider {
             // and 2, so the receipt JSON must go into message here.
             case SUCCESSFUL: {
                 String receipt = receiptToString(response.getReceipt(), response.getUserData());
-                request.state = 0;
+                request.state = KDNativeStore.Request.KD_STORE_PURCHASED;
                 request.message = receipt;
                 break;
             }
 
             case ALREADY_PURCHASED: {
-                request.state = 1;
+                request.state = KDNativeStore.Request.KD_STORE_FAILED;
                 request.message = "Failure to purchase since item is already owned";
                 break;
             }
@@ -147,7 +147,7 @@ public class KDStore implements PurchasingListener, KDNativeStore.Provider {
                     // request (state 2), apart from the overall restore request.
                     AmazonRequest request_success = new AmazonRequest(receipt.getSku());
                     String receiptJson = receiptToString(receipt, response.getUserData());
-                    request_success.state = 2;
+                    request_success.state = KDNativeStore.Request.KD_STORE_RESTORED;
                     request_success.message = receiptJson;
                     context.onRequestStateChanged(request_success);
                 }
@@ -164,7 +164,7 @@ public class KDStore implements PurchasingListener, KDNativeStore.Provider {
                 else {
                     // State 2 with a null message marks the whole restore as finished; GetReceipt
                     // then returns null for it.
-                    request.state = 2;
+                    request.state = KDNativeStore.Request.KD_STORE_RESTORED;
                     request.message = null;
                 }
                 break;
@@ -180,7 +180,7 @@ public class KDStore implements PurchasingListener, KDNativeStore.Provider {
             // The package name ending ".amzn.full" makes a synthetic "<package>.unlock" product be
             // reported restored on every updates response, whatever its status.
             AmazonRequest request_full = new AmazonRequest(context.getNative().getActivity().getPackageName() + ".unlock");
-            request_full.state = 2;
+            request_full.state = KDNativeStore.Request.KD_STORE_RESTORED;
             request_full.message = null;
             context.onRequestStateChanged(request_full);
         }
@@ -299,7 +299,7 @@ public class KDStore implements PurchasingListener, KDNativeStore.Provider {
     ///////////// IMPL
 
     private void CopyRequestFromCancel(AmazonRequest request) {
-        request.state = 3;   // USER CANCELED
+        request.state = KDNativeStore.Request.KD_STORE_CANCELED;   // USER CANCELED
         request.message = context.getString("purchase_canceled");
     }
 

@@ -13,7 +13,7 @@ public final class GooglePurchaseRequest extends KDNativeStore.Request
 	public GooglePurchaseRequest(String productId)
 	{
 		this.productId = productId;
-		state = -1;
+		state = KD_STORE_PURCHASING;
 	}
 
 	public String GetLocalizedError()

@@ -165,12 +165,12 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
         int code = billingResult.getResponseCode();
         if (code == BillingClient.BillingResponseCode.OK) {
             onPurchasesUpdated(billingResult, purchases);
-            request.state = 2;
+            request.state = KDNativeStore.Request.KD_STORE_RESTORED;
             request.error = null;
             request.purchase = null;
         } else {
             String err = getResponseDesc(code);
-            request.state = 1;
+            request.state = KDNativeStore.Request.KD_STORE_FAILED;
             request.error = err;
             request.purchase = null;
         }
@@ -221,7 +221,7 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
                     GooglePurchaseRequest request = m_Requests.get(productId);
                     if (request == null) {
                         request = new GooglePurchaseRequest(productId);
-                        request.state = 2;
+                        request.state = KDNativeStore.Request.KD_STORE_RESTORED;
                         request.error = null;
                         request.purchase = purchase;
                         m_Requests.put(productId, request);
@@ -230,13 +230,13 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
                         // A signature failure marks the request 1 and clears its purchase, so
                         // FinishPurchaseAsync cannot acknowledge it.
                         verifyPurchase(m_PublicKey, purchase.getOriginalJson(), purchase.getSignature());
-                        request.state = (request.state == -1) ? 0 : 2;
+                        request.state = (request.state == KDNativeStore.Request.KD_STORE_PURCHASING) ? KDNativeStore.Request.KD_STORE_PURCHASED : KDNativeStore.Request.KD_STORE_RESTORED;
                         request.error = null;
                         request.purchase = purchase;
                     } catch (Throwable e) {
                         e.printStackTrace();
                         String err = e.getLocalizedMessage();
-                        request.state = 1;
+                        request.state = KDNativeStore.Request.KD_STORE_FAILED;
                         request.error = err;
                         request.purchase = null;
                     }
@@ -249,16 +249,16 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
             // failed; a running restore, under the null key, ends by its own query. Cancellation
             // gives 3; any other code gives 1.
             for (GooglePurchaseRequest request : m_Requests.values()) {
-                if (request.state != -1 || request.productId == null)
+                if (request.state != KDNativeStore.Request.KD_STORE_PURCHASING || request.productId == null)
                     continue;
                 if (code == BillingClient.BillingResponseCode.USER_CANCELED) {
                     String err = getResponseDesc(code);
-                    request.state = 3;
+                    request.state = KDNativeStore.Request.KD_STORE_CANCELED;
                     request.error = err;
                     request.purchase = null;
                 } else {
                     String err = getResponseDesc(code);
-                    request.state = 1;
+                    request.state = KDNativeStore.Request.KD_STORE_FAILED;
                     request.error = err;
                     request.purchase = null;
                 }

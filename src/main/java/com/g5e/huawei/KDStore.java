@@ -86,7 +86,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 				final var purchase = new InAppPurchaseData(receipt);
 				final var request = new HuaweiRequest(purchase.getProductId());
 				request.setReceipt(receipt);
-				request.state = 0;
+				request.state = KDNativeStore.Request.KD_STORE_PURCHASED;
 				request.error = null;
 				ConsumeProduct(request);
 				m_Context.onRequestStateChanged(request);
@@ -236,7 +236,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 			if (result == null)
 			{
 				Log.e(TAG, "obtainOwnedPurchases: result is null");
-				request.state = 1;
+				request.state = KDNativeStore.Request.KD_STORE_FAILED;
 				request.error = "Unknown error";
 				m_Context.onRequestStateChanged(request);
 				return;
@@ -245,7 +245,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 			if (inAppPurchaseDataList == null)
 			{
 				Log.e(TAG, "obtainOwnedPurchases: inAppPurchaseDataList is null");
-				request.state = 1;
+				request.state = KDNativeStore.Request.KD_STORE_FAILED;
 				request.error = "Unknown error";
 				m_Context.onRequestStateChanged(request);
 				return;
@@ -258,14 +258,14 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 					final var purchase = new InAppPurchaseData(purchaseData);
 					final var pendingPurchase = new HuaweiRequest(purchase.getProductId());
 					pendingPurchase.setReceipt(purchaseData);
-					pendingPurchase.state = 2;
+					pendingPurchase.state = KDNativeStore.Request.KD_STORE_RESTORED;
 					pendingPurchase.error = null;
 					m_Context.onRequestStateChanged(pendingPurchase);
 				}
 				catch (Throwable exception)
 				{
 					Log.e(TAG, "obtainOwnedPurchases exception: " + exception.getLocalizedMessage());
-					request.state = 1;
+					request.state = KDNativeStore.Request.KD_STORE_FAILED;
 					request.error = "Unknown error";
 					m_Context.onRequestStateChanged(request);
 					return;
@@ -282,14 +282,14 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 			}
 			else
 			{
-				request.state = 2;
+				request.state = KDNativeStore.Request.KD_STORE_RESTORED;
 				request.error = null;
 				m_Context.onRequestStateChanged(request);
 				Log.i(TAG, "obtainOwnedPurchases: success");
 			}
 		}).addOnFailureListener(e -> {
 			Log.e(TAG, "obtainOwnedPurchases fail: " + e.getLocalizedMessage());
-			request.state = 1;
+			request.state = KDNativeStore.Request.KD_STORE_FAILED;
 			request.error = "Unknown error";
 			m_Context.onRequestStateChanged(request);
 		});
@@ -373,14 +373,14 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 				{
 					case OrderStatusCode.ORDER_STATE_CANCEL:
 						String canceledMessage = m_Context.getString("purchase_canceled");
-						request.state = 3;
+						request.state = KDNativeStore.Request.KD_STORE_CANCELED;
 						request.error = canceledMessage;
 						break;
 
 					case OrderStatusCode.ORDER_STATE_SUCCESS:
 						// The payment is successful.
 						request.setReceipt(purchaseResultInfo.getInAppPurchaseData());
-						request.state = 0;
+						request.state = KDNativeStore.Request.KD_STORE_PURCHASED;
 						request.error = null;
 						break;
 
@@ -388,14 +388,14 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 						// Process other situations.
 						Log.e(TAG, "purchaseResultInfo error: " + purchaseResultInfo.getReturnCode());
 						String error = GetResultDesc(purchaseResultInfo.getReturnCode());
-						request.state = 1;
+						request.state = KDNativeStore.Request.KD_STORE_FAILED;
 						request.error = error;
 						break;
 				}
 			}
 			else
 			{
-				request.state = 1;
+				request.state = KDNativeStore.Request.KD_STORE_FAILED;
 				request.error = "Unknown error";
 			}
 		}
@@ -403,7 +403,7 @@ public class KDStore implements KDNativeStore.Provider, KDNativeContext.OnResult
 		{
 			exception.printStackTrace();
 			String error = exception.getLocalizedMessage();
-			request.state = 1;
+			request.state = KDNativeStore.Request.KD_STORE_FAILED;
 			request.error = error;
 		}
 

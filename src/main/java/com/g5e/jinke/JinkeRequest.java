@@ -7,7 +7,7 @@ public final class JinkeRequest extends KDNativeStore.Request
     public final String productId;
     public final String orderId;
 
-    public int state = -1;
+    public int state = KD_STORE_PURCHASING;
     public String receipt = null;
     public String errorMessage = null;
 
@@ -44,7 +44,7 @@ public final class JinkeRequest extends KDNativeStore.Request
     @Override
     public final String GetReceipt()
     {
-        return (state == 0 || state == 2) &&
+        return (state == KD_STORE_PURCHASED || state == KD_STORE_RESTORED) &&
             app.util.CommonUtils.isNotEmpty(receipt) ? receipt : null;
     }
 

@@ -146,7 +146,7 @@ public class KDStore implements KDNativeStore.Provider
         JinkeRequest request = new JinkeRequest(null, null);
         m_Requests.put(null, request);
 
-        request.state = 2;
+        request.state = KDNativeStore.Request.KD_STORE_RESTORED;
         request.receipt = null;
         request.errorMessage = null;
         m_Context.onRequestStateChanged(request);

@@ -44,13 +44,13 @@ public class KDStore implements KDNativeStore.Provider,
 {
     private static final String StoreLogID = "KDStore[ONEstore]";
 
-    private static final int API_VERSION = 5;
+    public static final int API_VERSION = 5;
     private static final int ACTIVITY_REQUEST_CODE_FIRST = 2222;
     private static final int ACTIVITY_REQUEST_CODE_LAST = 3333;
 
     private static final int BILLING_STATE_NONE = 0;
-    private static final int BILLING_STATE_AVAILABLE = 1;
-    private static final int BILLING_STATE_UNAVAILABLE = 2;
+    public static final int BILLING_STATE_AVAILABLE = 1;
+    public static final int BILLING_STATE_UNAVAILABLE = 2;
 
     private static int m_RequestSerialNo = ACTIVITY_REQUEST_CODE_LAST;
     private int m_BillingStatus = BILLING_STATE_NONE;
@@ -85,7 +85,7 @@ public class KDStore implements KDNativeStore.Provider,
                 String resultMessage =
                     m_Context.getString("purchase_canceled");
 
-                request.state = 3;
+                request.state = KDNativeStore.Request.KD_STORE_CANCELED;
                 request.errorMessage = resultMessage;
             }
         }
@@ -94,7 +94,7 @@ public class KDStore implements KDNativeStore.Provider,
             e.printStackTrace();
             String resultMessage = e.getLocalizedMessage();
 
-            request.state = 1;
+            request.state = KDNativeStore.Request.KD_STORE_FAILED;
             request.errorMessage = resultMessage;
         }
 

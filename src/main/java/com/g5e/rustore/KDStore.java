@@ -222,7 +222,7 @@ public class KDStore implements KDNativeContext.OnNewIntentListener, KDNativeSto
 				m_Requests.put(product, request);
 			}
 			// State 2 marks a restored purchase that is ready to be finished.
-			request.state = 2;
+			request.state = KDNativeStore.Request.KD_STORE_RESTORED;
 			request.result = purchase;
 			m_Context.onRequestStateChanged(request);
 		}
@@ -232,12 +232,12 @@ public class KDStore implements KDNativeContext.OnNewIntentListener, KDNativeSto
 	{
 		if(error != null)
 		{
-			request.state = 1;
+			request.state = KDNativeStore.Request.KD_STORE_FAILED;
 			request.result = error;
 		}
 		else
 		{
-			request.state = 2;
+			request.state = KDNativeStore.Request.KD_STORE_RESTORED;
 			request.result = null;
 		}
 		m_Context.onRequestStateChanged(request);
@@ -246,7 +246,7 @@ public class KDStore implements KDNativeContext.OnNewIntentListener, KDNativeSto
 	private static void onPurchaseSucceeded(StoreRequest request, ProductPurchaseResult result)
 	{
 		// Only records the result. The state change is reported from onPurchaseCompleted.
-		request.state = 0;
+		request.state = KDNativeStore.Request.KD_STORE_PURCHASED;
 		request.result = result;
 	}
 
@@ -254,7 +254,7 @@ public class KDStore implements KDNativeContext.OnNewIntentListener, KDNativeSto
 	{
 		if(error != null)
 		{
-			request.state = 1;
+			request.state = KDNativeStore.Request.KD_STORE_FAILED;
 			request.result = error;
 		}
 		m_Context.onRequestStateChanged(request);

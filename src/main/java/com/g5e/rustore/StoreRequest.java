@@ -51,7 +51,7 @@ public final class StoreRequest extends KDNativeStore.Request
 	public String GetReceipt()
 	{
 		// A receipt exists only for states 0 and 2.
-		if(state != 0 && state != 2) return null;
+		if(state != KD_STORE_PURCHASED && state != KD_STORE_RESTORED) return null;
 		final Boolean sandbox;
 		final String purchaseId;
 		final String productId;
@@ -91,7 +91,7 @@ public final class StoreRequest extends KDNativeStore.Request
 	@Override
 	public int GetState() { return state; }
 
-	public int state = -1;
+	public int state = KD_STORE_PURCHASING;
 	public Object result = null;
 	public final String productId;
 }

@@ -146,7 +146,7 @@ public class KDStore
 
 				StoreRequest.parseResponse(request, pref);
 
-				request.state = 0;
+				request.state = KDNativeStore.Request.KD_STORE_PURCHASED;
 				request.errorMessage = null;
 
 				ConsumeProductAsync(request);
@@ -568,7 +568,7 @@ public class KDStore
 					StoreRequest.parseResponse(
 						request, bundle.getString("RESULT_OBJECT")
 					);
-					state = 0;
+					state = KDNativeStore.Request.KD_STORE_PURCHASED;
 					message = null;
 				}
 				else
@@ -576,25 +576,25 @@ public class KDStore
 					if ((message = GetErrorByCode(statusCode)) == null)
 						message = bundle.getString("ERROR_STRING");
 
-					state = 1;
+					state = KDNativeStore.Request.KD_STORE_FAILED;
 				}
 			}
 			else if (resultCode == Activity.RESULT_CANCELED)
 			{
 				message = m_Context.getString("purchase_canceled");
-				state = 3;
+				state = KDNativeStore.Request.KD_STORE_CANCELED;
 			}
 			else
 			{
 				// Any other result code is reported as an unknown failure.
 				message = "Unknown error";
-				state = 1;
+				state = KDNativeStore.Request.KD_STORE_FAILED;
 			}
 		}
 		catch (Throwable ex)
 		{
 			ex.printStackTrace();
-			state = 1;
+			state = KDNativeStore.Request.KD_STORE_FAILED;
 			message = ex.getLocalizedMessage();
 		}
 

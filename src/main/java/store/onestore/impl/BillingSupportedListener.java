@@ -13,6 +13,7 @@ import restore.RestoreTask;
 
 import java.util.concurrent.Executors;
 
+import com.g5e.KDNativeStore;
 import com.g5e.onestore.KDStore;
 
 /**
@@ -30,9 +31,9 @@ public final class BillingSupportedListener implements ResultCallback {
      * Billing is confirmed: the consumes left unfinished are replayed, then a restore that waited
      * for billing runs once.
      */
-    @Override // billing.ResultCallback
+    @Override
     public final void onSuccess(Object result) {
-        KDStore.setBillingStatus(store, 1);
+        KDStore.setBillingStatus(store, KDStore.BILLING_STATE_AVAILABLE);
         for (String receipt : KDStore.getUnfinishedPurchases(store).getAll().keySet()) {
             Purchase purchase = KDStore.createPurchaseData(receipt);
             if (purchase == null) {
@@ -48,16 +49,16 @@ public final class BillingSupportedListener implements ResultCallback {
     }
 
     public final void checkBillingSupported() {
-        Executors.newSingleThreadExecutor().execute(new BillingTask(KDStore.getPurchaseClient(store), new Handler(), this, 5));
+        Executors.newSingleThreadExecutor().execute(new BillingTask(KDStore.getPurchaseClient(store), new Handler(), this, KDStore.API_VERSION));
     }
 
-    @Override // billing.ResultCallback
+    @Override
     public final void onFatalError() {
         failRequest("Fatal error");
         Log.e("KDStore[ONEstore]", "BillingSupportedListener SecurityException");
     }
 
-    @Override // billing.ResultCallback
+    @Override
     public final void onError(ResultCode resultCode) {
         Log.e("KDStore[ONEstore]", "BillingSupportedListener - OnError: " + resultCode.toString());
         // Only a temporarily unavailable service is retried; any other code fails the pending
@@ -70,33 +71,32 @@ public final class BillingSupportedListener implements ResultCallback {
         }
     }
 
-    @Override // billing.ResultCallback
+    @Override
     public final void onRemoteException() {
         failRequest(KDStore.getContext(store).getString("service_unavailable"));
         Log.e("KDStore[ONEstore]", "BillingSupportedListener RemoteException");
     }
 
-    @Override // billing.ResultCallback
+    @Override
     public final void onUpdateRequired() {
         failRequest("Need update or install ONEstore service");
         StoreClient.showInstallDialog(KDStore.getContext(store).getNative().getActivity());
     }
 
     /**
-     * Marks billing as status 2 and fails any pending restore with state 1 and the given message,
+     * Marks billing as unavailable and fails any pending restore with the given message,
      * then clears it so it is reported once.
      */
-    public final void failRequest(String str) {
-        KDStore kDStore = store;
-        KDStore.setBillingStatus(kDStore, 2);
-        if (KDStore.getPendedRestore(kDStore) != null) {
-            PurchaseRequest pendedRestore = KDStore.getPendedRestore(kDStore);
-            pendedRestore.state = 1;
-            pendedRestore.errorMessage = str;
+    public final void failRequest(String message) {
+        KDStore.setBillingStatus(store, KDStore.BILLING_STATE_UNAVAILABLE);
+        if (KDStore.getPendedRestore(store) != null) {
+            PurchaseRequest pendedRestore = KDStore.getPendedRestore(store);
+            pendedRestore.state = KDNativeStore.Request.KD_STORE_FAILED;
+            pendedRestore.errorMessage = message;
             // Listeners are notified before the pending restore is cleared, while it can still be
             // read back.
-            KDStore.getContext(kDStore).onRequestStateChanged(KDStore.getPendedRestore(kDStore));
-            KDStore.clearPendedRestore(kDStore);
+            KDStore.getContext(store).onRequestStateChanged(KDStore.getPendedRestore(store));
+            KDStore.clearPendedRestore(store);
         }
     }
 }

@@ -27,8 +27,7 @@ public final class DelayedRetryTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                KDStore kDStore = owner.store;
-                KDStore.executeDependent(kDStore, new DelayedRetryTask(owner, purchase, listener, 1));
+                KDStore.executeDependent(owner.store, new DelayedRetryTask(owner, purchase, listener, 1));
                 break;
             default:
                 // Any kind other than 0 consumes directly with the stored listener.

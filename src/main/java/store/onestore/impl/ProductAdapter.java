@@ -15,42 +15,42 @@ public final class ProductAdapter extends KDNativeStore.Product {
         this.details = productDetails;
     }
 
-    @Override // com.g5e.KDNativeStore.Product
+    @Override
     public final String GetCurrencyCode() {
         return null;
     }
 
-    @Override // com.g5e.KDNativeStore.Product
+    @Override
     public final String GetID() {
         return this.details.productId;
     }
 
-    @Override // com.g5e.KDNativeStore.Product
+    @Override
     public final String GetIconURL() {
         return null;
     }
 
-    @Override // com.g5e.KDNativeStore.Product
+    @Override
     public final String GetLocalizedDescription() {
         return null;
     }
 
-    @Override // com.g5e.KDNativeStore.Product
+    @Override
     public final String GetLocalizedPrice() {
         return this.details.price;
     }
 
-    @Override // com.g5e.KDNativeStore.Product
+    @Override
     public final String GetLocalizedTitle() {
         return this.details.title;
     }
 
-    @Override // com.g5e.KDNativeStore.Product
+    @Override
     public final Object GetNativeObject() {
         return this.details;
     }
 
-    @Override // com.g5e.KDNativeStore.Product
+    @Override
     public final int GetRewardAmount() {
         // No reward amount is known, so it is always 0.
         return 0;

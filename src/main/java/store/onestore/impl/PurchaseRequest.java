@@ -11,49 +11,46 @@ public final class PurchaseRequest extends KDNativeStore.Request {
     public String errorMessage = null;
     public final String productId;
     public Purchase purchase = null;
-    public int state = -1;
+    public int state = KD_STORE_PURCHASING;
 
-    public PurchaseRequest(String str) {
-        this.productId = str;
+    public PurchaseRequest(String productId) {
+        this.productId = productId;
     }
 
-    @Override // com.g5e.KDNativeStore.Request
+    @Override
     public final String GetLocalizedError() {
         return this.errorMessage;
     }
 
-    @Override // com.g5e.KDNativeStore.Request
+    @Override
     public final Object GetNativeObject() {
         return this.purchase;
     }
 
-    @Override // com.g5e.KDNativeStore.Request
+    @Override
     public final String GetOrderID() {
-        Purchase purchase = this.purchase;
         if (purchase == null) {
             return null;
         }
         return purchase.orderId;
     }
 
-    @Override // com.g5e.KDNativeStore.Request
+    @Override
     public final String GetProductID() {
         return this.productId;
     }
 
-    @Override // com.g5e.KDNativeStore.Request
+    @Override
     public final String GetReceipt() {
-        Purchase purchase;
-        int i = this.state;
         // A receipt is given only in state 0 or 2 and only once a purchase is attached; otherwise
         // null.
-        if ((i == 0 || i == 2) && (purchase = this.purchase) != null) {
+        if ((state == KD_STORE_PURCHASED || state == KD_STORE_RESTORED) && purchase != null) {
             return purchase.originalJson;
         }
         return null;
     }
 
-    @Override // com.g5e.KDNativeStore.Request
+    @Override
     public final int GetState() {
         return this.state;
     }

@@ -5,6 +5,7 @@ import billing.ResultCallback;
 import billing.ResultCode;
 import billing.StoreClient;
 
+import com.g5e.KDNativeStore;
 import com.g5e.onestore.KDStore;
 
 /**
@@ -14,51 +15,46 @@ public final class PurchaseResultListener implements ResultCallback {
     public final PurchaseRequest request;
     public final KDStore store;
 
-    public PurchaseResultListener(PurchaseRequest purchaseRequest, KDStore kDStore) {
-        this.request = purchaseRequest;
-        this.store = kDStore;
+    public PurchaseResultListener(PurchaseRequest request, KDStore store) {
+        this.request = request;
+        this.store = store;
     }
 
-    @Override // billing.ResultCallback
+    @Override
     public final void onSuccess(Object purchase) {
-        request.state = 0;
+        request.state = KDNativeStore.Request.KD_STORE_PURCHASED;
         request.purchase = (Purchase) purchase;
         request.errorMessage = null;
     }
 
-    @Override // billing.ResultCallback
+    @Override
     public final void onFatalError() {
-        request.state = 1;
+        request.state = KDNativeStore.Request.KD_STORE_FAILED;
         request.errorMessage = "Fatal error";
     }
 
-    @Override // billing.ResultCallback
+    @Override
     public final void onError(ResultCode resultCode) {
-        ResultCode resultCode2 = ResultCode.RESULT_USER_CANCELED;
-        PurchaseRequest purchaseRequest = request;
-        // A user cancel gets state 3 and a localized message, kept apart from failures, which use
-        // state 1.
-        if (resultCode == resultCode2) {
-            String string = KDStore.getContext(store).getString("purchase_canceled");
-            purchaseRequest.state = 3;
-            purchaseRequest.errorMessage = string;
+        // A user cancel is reported as canceled with a localized message, kept apart from
+        // failures.
+        if (resultCode == ResultCode.RESULT_USER_CANCELED) {
+            request.state = KDNativeStore.Request.KD_STORE_CANCELED;
+            request.errorMessage = KDStore.getContext(store).getString("purchase_canceled");
             return;
         }
-        String errorDescription = KDStore.getErrorDescription(store, resultCode);
-        purchaseRequest.state = 1;
-        purchaseRequest.errorMessage = errorDescription;
+        request.state = KDNativeStore.Request.KD_STORE_FAILED;
+        request.errorMessage = KDStore.getErrorDescription(store, resultCode);
     }
 
-    @Override // billing.ResultCallback
+    @Override
     public final void onRemoteException() {
-        String string = KDStore.getContext(store).getString("service_unavailable");
-        request.state = 1;
-        request.errorMessage = string;
+        request.state = KDNativeStore.Request.KD_STORE_FAILED;
+        request.errorMessage = KDStore.getContext(store).getString("service_unavailable");
     }
 
-    @Override // billing.ResultCallback
+    @Override
     public final void onUpdateRequired() {
-        request.state = 1;
+        request.state = KDNativeStore.Request.KD_STORE_FAILED;
         request.errorMessage = "Need update or install ONEstore service";
         StoreClient.showInstallDialog(KDStore.getContext(store).getNative().getActivity());
     }

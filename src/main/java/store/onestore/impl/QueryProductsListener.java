@@ -23,12 +23,12 @@ public final class QueryProductsListener implements ResultCallback {
     public String productId;
     public final KDStore store;
 
-    public QueryProductsListener(String str, KDStore kDStore) {
-        this.productId = str;
-        this.store = kDStore;
+    public QueryProductsListener(String productId, KDStore store) {
+        this.productId = productId;
+        this.store = store;
     }
 
-    @Override // billing.ResultCallback
+    @Override
     public final void onSuccess(Object result) {
         for (ProductDetails details : (List<ProductDetails>) result) {
             KDStore.getProducts(this.store).put(details.productId, new ProductAdapter(details));
@@ -37,7 +37,7 @@ public final class QueryProductsListener implements ResultCallback {
         queryNext();
     }
 
-    @Override // billing.ResultCallback
+    @Override
     public final void onError(ResultCode resultCode) {
         Log.e("KDStore[ONEstore]", "QueryProductsListener " + this.productId + " onError: " + resultCode.toString());
         KDStore.getProductRequests(this.store).remove(this.productId);
@@ -49,20 +49,18 @@ public final class QueryProductsListener implements ResultCallback {
         queryNext();
     }
 
-    @Override // billing.ResultCallback
+    @Override
     public final void onFatalError() {
         Log.e("KDStore[ONEstore]", "QueryProductsListener SecurityException");
-        KDStore kDStore = this.store;
-        KDStore.getProductRequests(kDStore).remove(this.productId);
-        KDStore.getProducts(kDStore).put(this.productId, null);
+        KDStore.getProductRequests(store).remove(this.productId);
+        KDStore.getProducts(store).put(this.productId, null);
         queryNext();
     }
 
-    @Override // billing.ResultCallback
+    @Override
     public final void onRemoteException() {
-        KDStore kDStore = this.store;
-        KDStore.getProductRequests(kDStore).remove(this.productId);
-        KDStore.getProducts(kDStore).put(this.productId, null);
+        KDStore.getProductRequests(store).remove(this.productId);
+        KDStore.getProducts(store).put(this.productId, null);
         queryNext();
     }
 
@@ -70,20 +68,18 @@ public final class QueryProductsListener implements ResultCallback {
      * Unlike the other failures this stops the chain: queryNext is not called, so later ids stay
      * pending.
      */
-    @Override // billing.ResultCallback
+    @Override
     public final void onUpdateRequired() {
-        KDStore kDStore = this.store;
-        KDStore.getProductRequests(kDStore).remove(this.productId);
-        StoreClient.showInstallDialog(KDStore.getContext(kDStore).getNative().getActivity());
+        KDStore.getProductRequests(store).remove(this.productId);
+        StoreClient.showInstallDialog(KDStore.getContext(store).getNative().getActivity());
     }
 
     /**
      * Takes the head of the pending list, not a specific id; does nothing once the list is empty.
      */
     public final void queryNext() {
-        KDStore kDStore = this.store;
-        if (!KDStore.getProductRequests(kDStore).isEmpty()) {
-            this.productId = (String) KDStore.getProductRequests(kDStore).get(0);
+        if (!KDStore.getProductRequests(store).isEmpty()) {
+            this.productId = (String) KDStore.getProductRequests(store).get(0);
             ArrayList arrayList = new ArrayList();
             arrayList.add(this.productId);
             StoreClient purchaseClient = KDStore.getPurchaseClient(this.store);

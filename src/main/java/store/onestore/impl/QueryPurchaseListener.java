@@ -9,6 +9,7 @@ import android.util.Log;
 
 import java.util.List;
 
+import com.g5e.KDNativeStore;
 import com.g5e.onestore.KDStore;
 
 /**
@@ -22,36 +23,35 @@ public final class QueryPurchaseListener implements QueryCallback {
     public final PurchaseRequest request;
     public final KDStore store;
 
-    public QueryPurchaseListener(PurchaseRequest purchaseRequest, KDStore kDStore) {
-        this.request = purchaseRequest;
-        this.store = kDStore;
+    public QueryPurchaseListener(PurchaseRequest request, KDStore store) {
+        this.request = request;
+        this.store = store;
     }
 
     /**
      * Each owned purchase is reported at 2; "inapp" is followed by "auto", after which the
      * restore itself ends at 2 and the queue is released.
      */
-    @Override // billing.QueryCallback
+    @Override
     public final void onSuccess(List<Purchase> purchases, String productType) {
-        KDStore kDStore = this.store;
         for (Purchase purchase : purchases) {
             PurchaseRequest restored = new PurchaseRequest(purchase.productId);
-            restored.state = 2;
+            restored.state = KDNativeStore.Request.KD_STORE_RESTORED;
             restored.purchase = purchase;
-            KDStore.getContext(kDStore).onRequestStateChanged(restored);
+            KDStore.getContext(store).onRequestStateChanged(restored);
         }
         if ("inapp".equals(productType)) {
-            KDStore.getPurchaseClient(kDStore).queryPurchases("auto", this);
+            KDStore.getPurchaseClient(store).queryPurchases("auto", this);
             return;
         }
         finished = true;
-        this.request.state = 2;
+        this.request.state = KDNativeStore.Request.KD_STORE_RESTORED;
         this.request.errorMessage = null;
-        KDStore.getContext(kDStore).onRequestStateChanged(this.request);
-        KDStore.finishDependentExecute(kDStore);
+        KDStore.getContext(store).onRequestStateChanged(this.request);
+        KDStore.finishDependentExecute(store);
     }
 
-    @Override // billing.QueryCallback
+    @Override
     public final void onServiceUnavailable() {
         finishWithState(KDStore.getContext(store).getString("service_unavailable"));
     }
@@ -60,29 +60,27 @@ public final class QueryPurchaseListener implements QueryCallback {
      * Listeners are notified before the queue is released, so the next queued task cannot run
      * ahead of this report.
      */
-    public final void finishWithState(String str) {
-        this.request.state = 1;
-        this.request.errorMessage = str;
-        KDStore kDStore = this.store;
-        KDStore.getContext(kDStore).onRequestStateChanged(this.request);
-        KDStore.finishDependentExecute(kDStore);
+    public final void finishWithState(String message) {
+        this.request.state = KDNativeStore.Request.KD_STORE_FAILED;
+        this.request.errorMessage = message;
+        KDStore.getContext(store).onRequestStateChanged(this.request);
+        KDStore.finishDependentExecute(store);
     }
 
-    @Override // billing.QueryCallback
+    @Override
     public final void onError(ResultCode resultCode) {
         Log.e("KDStore[ONEstore]", "QueryPurchaseListener onError, " + resultCode.toString());
         finishWithState(KDStore.getErrorDescription(this.store, resultCode));
     }
 
-    @Override // billing.QueryCallback
+    @Override
     public final void onFatalError() {
         finishWithState("Fatal error");
     }
 
-    @Override // billing.QueryCallback
+    @Override
     public final void onUpdateRequired() {
-        KDStore kDStore = this.store;
-        finishWithState(KDStore.getContext(kDStore).getString("service_unavailable"));
-        StoreClient.showInstallDialog(KDStore.getContext(kDStore).getNative().getActivity());
+        finishWithState(KDStore.getContext(store).getString("service_unavailable"));
+        StoreClient.showInstallDialog(KDStore.getContext(store).getNative().getActivity());
     }
 }
