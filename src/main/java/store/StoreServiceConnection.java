@@ -16,9 +16,9 @@ public final class StoreServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
+    public void onServiceConnected(ComponentName name, IBinder service) {
         // asInterface can yield null, and that leaves the store marked unbound.
-        KDStore.setIapConnector(this.store, IAPConnector.Stub.asInterface(paramIBinder));
+        KDStore.setIapConnector(this.store, IAPConnector.Stub.asInterface(service));
         // OwnedItemsLoader spins until this connector is non-null, so setting it here releases
         // that wait.
         if (KDStore.getIapConnector(this.store) != null) {
@@ -31,7 +31,7 @@ public final class StoreServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName paramComponentName) {
+    public void onServiceDisconnected(ComponentName name) {
         Log.i("KDStore[Samsung]", "IAP Service Disconnected...");
         // Reset the flag, the connector and the connection together, so a later bind starts from
         // nothing.

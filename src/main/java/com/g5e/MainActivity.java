@@ -18,7 +18,7 @@ import org.fmod.FMOD;
  * onCreate and cleared in onDestroy.
  */
 public class MainActivity extends KDNativeActivity {
-    private static native void nativeOnActivityResult(Activity activity, int i, int i2, Intent intent);
+    private static native void nativeOnActivityResult(Activity activity, int requestCode, int resultCode, Intent intent);
 
     @Override
     public final boolean onSearchRequested() {

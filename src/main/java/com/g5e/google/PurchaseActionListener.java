@@ -17,12 +17,12 @@ public final class PurchaseActionListener implements AcknowledgePurchaseResponse
         this.consumer = consumer;
     }
 
-    @Override // com.android.billingclient.api.AcknowledgePurchaseResponseListener
+    @Override
     public void onAcknowledgePurchaseResponse(BillingResult result) {
         KDStore.dispatchAcknowledge(this.store, this.consumer, result);
     }
 
-    @Override // com.android.billingclient.api.ConsumeResponseListener
+    @Override
     public void onConsumeResponse(BillingResult result, String purchaseToken) {
         KDStore.dispatchConsume(this.store, this.consumer, result, purchaseToken);
     }

@@ -20,7 +20,7 @@ public final class PurchasesQueryListener implements PurchasesResponseListener {
         this.request = googleRequest;
     }
 
-    @Override // com.android.billingclient.api.PurchasesResponseListener
+    @Override
     public final void onQueryPurchasesResponse(BillingResult result, List list) {
         switch (this.queryType) {
             case 0:

@@ -39,13 +39,13 @@ public interface IHelperService extends IInterface {
          * Returns the local object when in-process, otherwise a Proxy that marshals calls over the
          * binder; null input gives null.
          */
-        public static IHelperService asInterface(IBinder obj) {
-            if (obj == null) {
+        public static IHelperService asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface iInterface = obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iInterface = binder.queryLocalInterface(DESCRIPTOR);
             if (iInterface == null || !(iInterface instanceof IHelperService)) {
-                return new Proxy(obj);
+                return new Proxy(binder);
             }
             return (IHelperService) iInterface;
         }
@@ -72,10 +72,10 @@ public interface IHelperService extends IInterface {
                     return true;
                 case TRANSACTION_sendReport /*2*/:
                     // Arguments are read in the order the Proxy writes them: type, then data.
-                    boolean result2 = sendReport(data.readString(), data.readString());
+                    boolean sent = sendReport(data.readString(), data.readString());
                     reply.writeNoException();
                     // The boolean travels as an int, 1 for true and 0 for false.
-                    reply.writeInt(result2 ? 1 : 0);
+                    reply.writeInt(sent ? 1 : 0);
                     return true;
                 default:
                     return super.onTransact(code, data, reply, flags);
