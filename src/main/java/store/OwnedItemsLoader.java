@@ -37,7 +37,7 @@ public final class OwnedItemsLoader extends StoreRequest {
                     pageMarker = 0;
                 } else {
                     int responseCode = ownedList.getInt("STATUS_CODE");
-                    if (responseCode != 0) {
+                    if (responseCode != KDStore.IAP_ERROR_NONE) {
                         // Prefer the store's own message for the code, and fall back to the
                         // service's ERROR_STRING.
                         String errorMsg = KDStore.getErrorByCode(this.target, responseCode);

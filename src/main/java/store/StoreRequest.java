@@ -1,5 +1,7 @@
 package store;
 
+import app.util.CommonUtils;
+
 import com.g5e.KDNativeStore;
 
 import org.json.JSONObject;
@@ -24,9 +26,9 @@ public class StoreRequest
   /**
    * A malformed string is only printed, and response keeps its previous value.
    */
-  public static void parseResponse(StoreRequest store, String json) {
+  public static void parseResponse(StoreRequest request, String json) {
 	  try {
-	      store.response = new JSONObject(json);
+	      request.response = new JSONObject(json);
 	  } catch (Throwable t) {
 		  t.printStackTrace();
 	  }
@@ -53,9 +55,9 @@ public class StoreRequest
 	if (state == KD_STORE_PURCHASED || state == KD_STORE_RESTORED) {
 		// Only a null response gives no receipt. A missing mPurchaseId gives an empty id, not
 		// null.
-		String t = (response == null ? null : response.optString("mPurchaseId"));
-		if (t != null)
-			return app.util.CommonUtils.concat("{\"purchaseId\":\"", t, "\"}");
+		String purchaseId = (response == null ? null : response.optString("mPurchaseId"));
+		if (purchaseId != null)
+			return CommonUtils.concat("{\"purchaseId\":\"", purchaseId, "\"}");
 	}
 	return null;
   }

@@ -287,7 +287,7 @@ public static class FuturePermission implements Future<Integer>, ActivityCompat.
     private volatile Integer mResult;
 
     @Override
-    public boolean cancel(boolean b) { return isCancelled(); }
+    public boolean cancel(boolean mayInterruptIfRunning) { return isCancelled(); }
 
     @Override
     public boolean isCancelled() { return false; }
@@ -327,7 +327,7 @@ public static class FuturePermission implements Future<Integer>, ActivityCompat.
     }
 
     @Override
-    public Integer get(long l, TimeUnit timeUnit) throws
+    public Integer get(long timeout, TimeUnit unit) throws
             InterruptedException, ExecutionException, TimeoutException
     {
         // A timeout of zero or less waits without limit, because wait(0) blocks until notified and
@@ -336,11 +336,11 @@ public static class FuturePermission implements Future<Integer>, ActivityCompat.
         {
             while (!isDone())
             {
-                wait(timeUnit.toMillis(l));
+                wait(unit.toMillis(timeout));
 
                 // One timed wait is allowed; if the result is still missing after it, the call
                 // fails rather than waiting again.
-                if (l > 0 && !isDone()) throw new TimeoutException();
+                if (timeout > 0 && !isDone()) throw new TimeoutException();
             }
         }
 

@@ -122,7 +122,7 @@ public class KDNativeWebWindow extends WebView {
         PackageManager packageManager = context.getPackageManager();
         boolean isAndroid = packageManager.hasSystemFeature("org.chromium.arc.device_management") || packageManager.hasSystemFeature("org.chromium.arc");
         if (isAndroid && Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU && Build.SUPPORTED_ABIS[0].startsWith("x86"))
-            setLayerType(1 /*LAYER_TYPE_SOFTWARE*/, null);
+            setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         // On tablets, mark the user agent as a Xoom tablet.
         if (KDUtils.isTablet(context))

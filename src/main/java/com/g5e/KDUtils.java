@@ -76,8 +76,8 @@ public abstract class KDUtils {
         return Math.sqrt(inchRatio) >= compressedDiagonalThreshold;
     }
 
-    public static native String getLocalized(String string);
-    public static native String getEnvironment(String string);
+    public static native String getLocalized(String key);
+    public static native String getEnvironment(String name);
 
 	@SuppressWarnings("HardcodedFileSeparator")
     public static String getCachePath(Context context) {
@@ -173,15 +173,15 @@ public abstract class KDUtils {
                         boolean contentIsHtml = body.startsWith("<html>");
                         boolean isAmazonDevice = Build.MANUFACTURER.equalsIgnoreCase("amazon");
 
-                        String string = params.get("to");
-                        if(string != null && !string.isEmpty())
-                            intent.putExtra(Intent.EXTRA_EMAIL, new String[] { string });
-                        string = params.get("cc");
-                        if(string != null && !string.isEmpty())
-                            intent.putExtra(Intent.EXTRA_CC, new String[] { string });
-                        string = params.get("subject");
-                        if(string != null && !string.isEmpty())
-                            intent.putExtra(Intent.EXTRA_SUBJECT, string);
+                        String value = params.get("to");
+                        if(value != null && !value.isEmpty())
+                            intent.putExtra(Intent.EXTRA_EMAIL, new String[] { value });
+                        value = params.get("cc");
+                        if(value != null && !value.isEmpty())
+                            intent.putExtra(Intent.EXTRA_CC, new String[] { value });
+                        value = params.get("subject");
+                        if(value != null && !value.isEmpty())
+                            intent.putExtra(Intent.EXTRA_SUBJECT, value);
 
                         if(contentIsHtml && !isAmazonDevice) {
                             intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(body));

@@ -122,7 +122,7 @@ public class R8FacebookWrapperAndroidTools
 		Log.d("GPMessage", "MainActivity: exception: " + ex);
 
 		StringWriter errors = new StringWriter();
-		java.io.PrintWriter pw = new java.io.PrintWriter(errors);
+		PrintWriter pw = new PrintWriter(errors);
 		ex.printStackTrace(pw);
 		pw.flush();
 		Log.d("GPMessage", errors.toString());

@@ -101,7 +101,7 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
         ArrayList<String> subGroup = findStringGroup(m_SubscriptionGroups, product.GetID());
         if (subGroup != null) {
             for (Object elem : purchases) {
-                com.android.billingclient.api.Purchase oldPurchase = (Purchase) elem;
+                Purchase oldPurchase = (Purchase) elem;
                 String oldSku = oldPurchase.getProducts().get(0);
                 // Re-buying the product already owned is not an upgrade, so it gets no update
                 // params.
@@ -301,7 +301,7 @@ public class KDStore extends KDStoreBase implements BillingClientStateListener, 
 
     @Override
     public void FinishPurchaseAsync(KDNativeStore.Request request, boolean consumable, Consumer<Integer> consumer) {
-        com.android.billingclient.api.Purchase purchase = (Purchase)request.GetNativeObject();
+        Purchase purchase = (Purchase)request.GetNativeObject();
         // No verified purchase to finish. KD_EINVAL is what getResponseErr gives DEVELOPER_ERROR.
         if (purchase == null) {
             consumer.accept(KDNativeError.KD_EINVAL);

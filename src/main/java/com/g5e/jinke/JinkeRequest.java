@@ -1,5 +1,7 @@
 package com.g5e.jinke;
 
+import app.util.CommonUtils;
+
 import com.g5e.KDNativeStore;
 
 public final class JinkeRequest extends KDNativeStore.Request
@@ -45,7 +47,7 @@ public final class JinkeRequest extends KDNativeStore.Request
     public final String GetReceipt()
     {
         return (state == KD_STORE_PURCHASED || state == KD_STORE_RESTORED) &&
-            app.util.CommonUtils.isNotEmpty(receipt) ? receipt : null;
+            CommonUtils.isNotEmpty(receipt) ? receipt : null;
     }
 
     @Override

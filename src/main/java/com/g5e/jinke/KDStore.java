@@ -127,9 +127,9 @@ public class KDStore implements KDNativeStore.Provider
     }
 
     @Override
-    public KDNativeStore.Product GetProduct(String string)
+    public KDNativeStore.Product GetProduct(String productId)
     {
-        KDNativeStore.Product product = m_Products.get(string);
+        KDNativeStore.Product product = m_Products.get(productId);
         if(product == null) throw new KDNativeError(KDNativeError.KD_ENOENT);
         return product;
     }

@@ -74,7 +74,7 @@ public class KDStore
 	static private final int IAP_RESPONSE_RESULT_UNAVAILABLE = 2;
 
 	// Error codes that are returned by Samsung IAP.
-	static private final int IAP_ERROR_NONE                      = 0;
+	static public final int IAP_ERROR_NONE                       = 0;
 	static private final int IAP_ERROR_NEED_APP_UPGRADE          = -1001;
 	static private final int IAP_ERROR_COMMON                    = -1002;
 	static private final int IAP_ERROR_ALREADY_PURCHASED         = -1003;
